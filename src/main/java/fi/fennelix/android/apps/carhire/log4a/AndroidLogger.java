@@ -1,0 +1,18 @@
+package fi.fennelix.android.apps.carhire.log4a;
+
+/**
+ * Keeps the name it is given; flush reads that name and does nothing else.
+ */
+public class AndroidLogger implements Log4a {
+
+	private String name;
+	
+	public AndroidLogger(String name) {
+		this.name = name;
+	}	
+	
+	@Override
+	public final void flush() {
+		final String name = this.name;
+	}
+}

@@ -1,0 +1,7 @@
+package fi.fennelix.android.apps.carhire.spi.traveljigsaw;
+
+/**
+ * Empty interface with no members.
+ */
+public interface TJSConstants$XmlTags$PickupCountryListRQ {
+}

@@ -1,0 +1,7 @@
+package fi.fennelix.android.apps.carhire.ui;
+
+/**
+ * Holds no members; nothing here is called.
+ */
+public class ApkUtils {
+}

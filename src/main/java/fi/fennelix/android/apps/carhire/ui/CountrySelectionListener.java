@@ -1,0 +1,36 @@
+package fi.fennelix.android.apps.carhire.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Passes the tag of the chosen country row to the location picker.
+ */
+final class CountrySelectionListener implements AdapterView.OnItemSelectedListener {
+	
+	final LocationPickerFragment fragment;
+	
+	CountrySelectionListener(LocationPickerFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		if (fragment.pendingCountry != null) {
+			// This message is built but never written anywhere.
+			StringBuilder sb = new StringBuilder();
+			sb.append("country selected at pos ").append(position).append(" but pending selection exists: ");
+			sb.append(fragment.pendingCountry);
+		}
+		// The tag is the id column set by LocationSpinnerAdapter; rows without a tag are ignored.
+		String item = (String) view.getTag();
+		if (item != null) {
+			LocationPickerFragment.access$800(fragment, item);
+		}
+	}
+	
+	@Override
+	public final void onNothingSelected(AdapterView<?> parent) {
+	}
+	
+}

@@ -1,0 +1,20 @@
+package fi.fennelix.android.apps.carhire.ui;
+
+import android.view.View;
+
+/**
+ * Opens the query editor so the search can be edited.
+ */
+final class FaresPrimaryClickListener implements View.OnClickListener {
+    final FaresFragment fragment;
+
+    FaresPrimaryClickListener(FaresFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        fragment.openQueryEditor();
+    }
+
+}

@@ -1,0 +1,27 @@
+package fi.fennelix.android.apps.carhire.ui;
+
+import android.view.View;
+
+import fi.fennelix.android.apps.carhire.provider.CarHireContract$FareQuery$OnFareQueryListener;
+
+/**
+ * On a fare query change, runs the editor's update and then passes it the drop-off date and time
+ * views.
+ */
+final class QueryEditorFareQueryListener implements CarHireContract$FareQuery$OnFareQueryListener {
+
+	final QueryEditorFragment fragment;
+	
+	QueryEditorFareQueryListener(QueryEditorFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onFareQueryChanged() {
+		QueryEditorFragment.access$1500(fragment);
+		QueryEditorFragment.access$700(
+				fragment, 
+				new View[] { fragment.dropoffDate, fragment.dropoffTime });
+	}
+	
+}

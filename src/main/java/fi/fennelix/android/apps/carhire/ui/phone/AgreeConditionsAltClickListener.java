@@ -1,0 +1,19 @@
+package fi.fennelix.android.apps.carhire.ui.phone;
+
+import android.view.View;
+
+/**
+ * A second button that forwards to a different AgreeConditionsActivity helper.
+ */
+final class AgreeConditionsAltClickListener implements android.view.View.OnClickListener {
+    final AgreeConditionsActivity activity;
+
+    AgreeConditionsAltClickListener(final AgreeConditionsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        AgreeConditionsActivity.access$700(activity);
+    }
+}

@@ -1,0 +1,19 @@
+package fi.fennelix.android.apps.carhire.ui.phone;
+
+import android.view.View;
+
+/**
+ * A second button that forwards to a different LocationPickerActivity helper.
+ */
+final class LocationPickerAltClickListener implements android.view.View.OnClickListener {
+    final LocationPickerActivity activity;
+
+    LocationPickerAltClickListener(final LocationPickerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        LocationPickerActivity.access$700(activity);
+    }
+}

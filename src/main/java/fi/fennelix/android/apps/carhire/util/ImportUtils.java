@@ -1,0 +1,62 @@
+package fi.fennelix.android.apps.carhire.util;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import fi.fennelix.android.common.io.CursorUtils;
+
+public final class ImportUtils {
+    /**
+     * Prevent instantiation.
+     */
+    private ImportUtils() { }
+
+    /**
+     * Lives on external storage, so it may be missing or unwritable when storage is not mounted.
+     */
+    public static File getCacheDirectory() {
+        return new File(Environment.getExternalStorageDirectory(),
+                        "carhire/small-images");
+    }
+
+    public static boolean saveBitmap(String name, Bitmap pixels) {
+        FileOutputStream out = null;
+        boolean result = false;
+        try {
+            File cacheDir = getCacheDirectory();
+            if (!cacheDir.exists()) {
+                String msg = "creating cache dir: " + cacheDir;
+                cacheDir.mkdirs();
+                // prevent mediascanner from traversing our cache dir
+                (new File(cacheDir, ".nomedia")).createNewFile();
+            }
+
+            File f2 = new File(cacheDir, name);
+            try {
+                out = new FileOutputStream(f2);
+                // PNG is lossless, so the quality value 100 has no effect on it.
+                pixels.compress(Bitmap.CompressFormat.PNG, 100, out);
+                String msg = "wrote id: " + name + " to " + f2;
+                result = true;
+            }
+            catch (FileNotFoundException e) {
+                Log.w("CgwImportUtils", "could not write to: " + f2, e);
+            }
+            finally {
+                CursorUtils.closeQuietly(out);
+            }
+        }
+        catch (IOException e) {
+            Log.w("CgwImportUtils", "could not ensure cache", e);
+        }
+        // True only when the file stream was opened and compress was called; the compress result
+        // itself is not checked.
+        return result;
+    }
+}

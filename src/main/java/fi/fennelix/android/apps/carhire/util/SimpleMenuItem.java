@@ -1,0 +1,204 @@
+package fi.fennelix.android.apps.carhire.util;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.SubMenu;
+import android.view.View;
+
+public class SimpleMenuItem implements MenuItem {
+	private final int itemId;
+	private final int order;
+	private CharSequence title;
+	private CharSequence condensedTitle;
+	private int iconResId = 0;
+	private Drawable icon;
+	private boolean enabled = true;
+	private SimpleMenu menu;
+	
+	public SimpleMenuItem(SimpleMenu menu, int itemId, int order, CharSequence title) {
+		this.menu = menu;
+		this.itemId = itemId;
+		this.order = order;
+		this.title = title;
+	}
+
+	@Override
+	public int getItemId() {
+		return itemId;
+	}
+
+	@Override
+	public MenuItem setIntent(Intent arg0) {
+		return this;
+	}
+
+	@Override
+	public Intent getIntent() {
+		return null;
+	}
+
+	@Override
+	public MenuItem setTitle(CharSequence title) {
+		this.title = title;
+		return this;
+	}
+
+	@Override
+	public MenuItem setTitle(int arg0) {
+		return setTitle(menu.getContext().getString(arg0));
+	}
+
+	@Override
+	public CharSequence getTitle() {
+		return title;
+	}
+
+	@Override
+	public MenuItem setTitleCondensed(CharSequence title) {
+		condensedTitle = title;
+		return this;
+	}
+
+	@Override
+	public CharSequence getTitleCondensed() {
+		return condensedTitle != null ? condensedTitle : title;
+	}
+
+	@Override
+	public MenuItem setIcon(Drawable icon) {
+		iconResId = 0;
+		this.icon = icon;
+		return this;
+	}
+
+	@Override
+	public MenuItem setIcon(int resId) {
+		icon = null;
+		iconResId = resId;
+		return this;
+	}
+
+	@Override
+	public Drawable getIcon() {
+		return icon != null ? icon : (iconResId != 0 ? menu.getResources().getDrawable(iconResId) : null);
+	}
+
+	@Override
+	public MenuItem setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		return this;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	@Override
+	public boolean isCheckable() {
+		return false;
+	}
+
+	@Override
+	public MenuItem setChecked(boolean arg0) {
+		return this;
+	}
+
+	@Override
+	public boolean isChecked() {
+		return false;
+	}
+
+	@Override
+	public MenuItem setVisible(boolean arg0) {
+		return this;
+	}
+
+	@Override
+	public boolean isVisible() {
+		return true;
+	}
+
+	@Override
+	public MenuItem setShortcut(char arg0, char arg1) {
+		return this;
+	}
+
+	@Override
+	public MenuItem setNumericShortcut(char arg0) {
+		return this;
+	}
+
+	@Override
+	public char getNumericShortcut() {
+		return 0;
+	}
+
+	@Override
+	public MenuItem setAlphabeticShortcut(char arg0) {
+		return this;
+	}
+
+	@Override
+	public char getAlphabeticShortcut() {
+		return 0;
+	}
+
+	@Override
+	public MenuItem setCheckable(boolean arg0) {
+		return this;
+	}
+
+	@Override
+	public MenuItem setOnMenuItemClickListener(OnMenuItemClickListener arg0) {
+		return this;
+	}
+
+	@Override
+	public ContextMenu.ContextMenuInfo getMenuInfo() {
+		return null;
+	}
+
+	@Override
+	public int getGroupId() {
+		return 0;
+	}
+
+	@Override
+	public int getOrder() {
+		return order;
+	}
+
+	@Override
+	public boolean hasSubMenu() {
+		return false;
+	}
+
+	@Override
+	public SubMenu getSubMenu() {
+		return null;
+	}
+
+	@Override
+	public void setShowAsAction(int arg0) {
+		// no-op
+		
+	}
+
+	@Override
+	public View getActionView() {
+		return null;
+	}
+
+	@Override
+	public MenuItem setActionView(View arg0) {
+		return this;
+	}
+
+	@Override
+	public MenuItem setActionView(int arg0) {
+		return this;
+	}
+}

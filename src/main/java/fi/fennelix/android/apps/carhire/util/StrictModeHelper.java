@@ -1,0 +1,5 @@
+package fi.fennelix.android.apps.carhire.util;
+
+public class StrictModeHelper {
+
+}

@@ -1,0 +1,78 @@
+package fi.fennelix.android.calendar;
+
+import android.util.TimeUtils;
+
+import fi.fennelix.android.apps.carhire.typedef.A;
+
+import java.util.Calendar;
+
+public final class CalendarUtils extends TimeUtils {
+
+    public static int yearsSinceDate(final int year, final int month, final int day) {
+        final Calendar birthdate = Calendar.getInstance();
+        birthdate.set(Calendar.YEAR, year);
+        birthdate.set(Calendar.MONTH, month);
+        birthdate.set(Calendar.DAY_OF_MONTH, day);
+        final Calendar today = Calendar.getInstance();
+        return yearsBetween(birthdate, today);
+    }
+
+    public static int yearsBetweenMillis(final long millis1, final long millis2) {
+        final Calendar c1 = Calendar.getInstance();
+        c1.setTimeInMillis(millis1);
+        final Calendar c2 = Calendar.getInstance();
+        c2.setTimeInMillis(millis2);
+        return yearsBetween(c1, c2);
+    }
+
+    /**
+     * Returns whole years from c1 to c2 by date only. Example: 2000-06-15 to 2010-06-14 gives
+     * 10-0=10, and c1+10y is after c2, so the result is 9.
+     */
+    public static int yearsBetween(final Calendar c1, final Calendar c2) {
+        // Clones keep the callers' calendars unchanged by the clearing and adding below.
+        final Calendar a = (Calendar) c2.clone();
+        final Calendar b = (Calendar) c1.clone();
+        clearTimeOfDay(a);
+        clearTimeOfDay(b);
+        int diff = a.get(Calendar.YEAR) - b.get(Calendar.YEAR);
+        // Subtracts one when the anniversary in c2's year has not been reached yet.
+        b.add(Calendar.YEAR, diff);
+        if (a.before(b)) {
+            diff--;
+        }
+        return diff;
+    }
+
+    public static void clearTimeOfDay(final Calendar calendar) {
+        // Clearing HOUR_OF_DAY leaves AM_PM and HOUR alone, so an afternoon time may not reset
+        // fully to midnight.
+        calendar.clear(Calendar.HOUR_OF_DAY);
+        calendar.clear(Calendar.MINUTE);
+        calendar.clear(Calendar.SECOND);
+        calendar.clear(Calendar.MILLISECOND);
+    }
+
+    private static void clearSeconds(final Calendar calendar) {
+        calendar.clear(Calendar.SECOND);
+        calendar.clear(Calendar.MILLISECOND);
+    }
+
+    /**
+     * Compares only down to the minute. Times within the same minute return 0.
+     */
+    public static int compareIgnoringSeconds(final Calendar calendar1, final Calendar calendar2) {
+        A.assertAllNotNull("calendar must be non null", calendar1, calendar2);
+        final Calendar tempCalendar1 = (Calendar) calendar1.clone();
+        final Calendar tempCalendar2 = (Calendar) calendar2.clone();
+        clearSeconds(tempCalendar1);
+        clearSeconds(tempCalendar2);
+        final String aLog = "comparing " + tempCalendar1.getTime() + " <> " + tempCalendar2.getTime();
+        final int compared = tempCalendar1.compareTo(tempCalendar2);
+        // Neither log string is used, and building them has no side effect on the result.
+        final String bLog =
+                "comparing " + calendar1.getTime() + " <> " + calendar2.getTime() + " got " + compared;
+        return compared;
+    }
+
+}
