@@ -32,7 +32,7 @@ public abstract class AbstractDataProcessor {
      * {@link #parseOperations(XmlPullParser)} and applies them as one batch
      * through the given resolver.
      */
-    public void applyOperations(XmlPullParser parser, ContentResolver resolver) throws AbstractDataProcessor$HandlerException {
+    public void applyOperations(XmlPullParser parser, ContentResolver resolver) throws AbstractDataProcessor.HandlerException {
         try {
 
         	long parseStart = System.currentTimeMillis();
@@ -49,15 +49,15 @@ public abstract class AbstractDataProcessor {
             final long applyTime = (System.currentTimeMillis() - applyStart);
             String msg2 = "batch operations applied in" + " " + applyTime + "ms";
 
-        } catch (AbstractDataProcessor$HandlerException e) {
+        } catch (AbstractDataProcessor.HandlerException e) {
         	Log.e(TAG, "handler exception", e);
             throw e;
         } catch (XmlPullParserException e) {
         	Log.e(TAG, "parser exception", e);
-            throw new AbstractDataProcessor$HandlerException("Problem parsing XML response", e);
+            throw new AbstractDataProcessor.HandlerException("Problem parsing XML response", e);
         } catch (IOException e) {        	
         	Log.e(TAG, "io exception", e);
-            throw new AbstractDataProcessor$HandlerException("Problem reading response", e);
+            throw new AbstractDataProcessor.HandlerException("Problem reading response", e);
         } catch (RemoteException e) {
         	Log.e(TAG, "remote exception", e);
             throw new RuntimeException("Problem applying batch operation", e);
@@ -101,7 +101,35 @@ public abstract class AbstractDataProcessor {
         } catch (XmlPullParserException e) {
         	// Parser errors are rethrown as HandlerException so that this method only declares
         	// IOException.
-        	throw new AbstractDataProcessor$HandlerException(e.getMessage(), e);
+        	throw new AbstractDataProcessor.HandlerException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Generic {@link IOException} that indicates a problem occurred while
+     * parsing or reading data for an {@link AbstractDataProcessor}.
+     */
+    public static class HandlerException extends IOException {
+        public HandlerException(String message) {
+            super(message);
+        }
+
+        /**
+         * The cause is set with initCause instead of being passed to the super constructor.
+         */
+        public HandlerException(String message, Throwable cause) {
+            super(message);
+            initCause(cause);
+        }
+
+        @Override
+        public String toString() {
+            // With a cause the result reads "message: cause"; without one it is the message alone.
+            if (getCause() != null) {
+                return getLocalizedMessage() + ": " + getCause();
+            } else {
+                return getLocalizedMessage();
+            }
         }
     }
 }

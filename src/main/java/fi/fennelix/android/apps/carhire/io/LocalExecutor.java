@@ -21,7 +21,7 @@ public class LocalExecutor {
     /**
      * Runs the processor synchronously on the calling thread.
      */
-    public final void execute(int resid, AbstractDataProcessor processor) throws AbstractDataProcessor$HandlerException {
+    public final void execute(int resid, AbstractDataProcessor processor) throws AbstractDataProcessor.HandlerException {
         final XmlResourceParser xmlParser = resources.getXml(resid);
 
         try {

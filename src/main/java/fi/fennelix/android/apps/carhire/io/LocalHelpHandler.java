@@ -3,7 +3,7 @@ package fi.fennelix.android.apps.carhire.io;
 import android.content.ContentProviderOperation;
 
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$Help;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.Help;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class LocalHelpHandler extends AbstractDataProcessor {
 
 		// The delete comes first, so when the batch is applied every existing help row is removed
 		// before the parsed entries are inserted.
-		operations.add(ContentProviderOperation.newDelete(CarHireContract$Help.contentUri).build());
+		operations.add(ContentProviderOperation.newDelete(CarHireContract.Help.contentUri).build());
 
 		// The loop calls next before it looks at an event, so the event the parser already sits on
 		// is never examined.
@@ -58,7 +58,7 @@ public class LocalHelpHandler extends AbstractDataProcessor {
 		String tagName = null;
 		int eventType = 0;
 
-		final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract$Help.contentUri);
+		final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract.Help.contentUri);
 
 		// When the id attribute is absent, the null it returns is stored as help_id.
 		final String helpId = parser.getAttributeValue(null, "id");

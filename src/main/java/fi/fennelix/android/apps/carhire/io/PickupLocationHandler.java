@@ -4,7 +4,7 @@ import android.content.ContentProviderOperation;
 
 import fi.fennelix.android.apps.carhire.io.xml.RentalLocationSetProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$RentalLocation;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalLocation;
 import fi.fennelix.android.apps.carhire.util.Lists;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class PickupLocationHandler extends AbstractDataProcessor {
 
 		// The delete is added before any location operations, so the table is emptied and then
 		// rebuilt from the response within the same batch.
-		operations.add(ContentProviderOperation.newDelete(CarHireContract$RentalLocation.contentUri).build());
+		operations.add(ContentProviderOperation.newDelete(CarHireContract.RentalLocation.contentUri).build());
 		// The listener adds its operations to this same list while the events are processed.
 		processEvents(parser, new RentalLocationSetProcessor(
 				new PickupLocationListener(PickupLocationHandler.this,

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import fi.fennelix.android.common.util.CursorUtils;
+import fi.fennelix.android.lib.io.CursorUtils;
 import fi.fennelix.android.apps.carhire.typedef.IO;
 import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler;
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import fi.fennelix.android.apps.carhire.typedef.Strings;
+import fi.fennelix.android.apps.carhire.typedef.S;
 
 /**
  * Base for storing the user's profile; getInstance always hands back the same
@@ -125,7 +125,7 @@ public abstract class UserManager {
 		public final void setCountryCode(final String countryCode) {
 			// The setters normalize their input, but the Parcel constructor and merge assign
 			// fields directly without normalizing.
-			this.countryCode = Strings.normalize(countryCode);
+			this.countryCode = S.normalize(countryCode);
 		}
 
 		public final void setDateOfBirth(final long dateOfBirth) {
@@ -137,7 +137,7 @@ public abstract class UserManager {
 		 *            the currency to set
 		 */
 		public final void setCurrency(final String currency) {
-			this.currency = Strings.normalizeCurrency(currency);
+			this.currency = S.normalizeCurrency(currency);
 		}
 
 		/**
@@ -173,7 +173,7 @@ public abstract class UserManager {
 		 *            the emailAddress to set
 		 */
 		public final void setEmailAddress(final String emailAddress) {
-			this.emailAddress = Strings.normalizeEmail(emailAddress);
+			this.emailAddress = S.normalizeEmail(emailAddress);
 		}
 
 		/**
@@ -181,7 +181,7 @@ public abstract class UserManager {
 		 *            the mobileNumber to set
 		 */
 		public final void setMobileNumber(final String mobileNumber) {
-			this.mobileNumber = Strings.normalize(mobileNumber);
+			this.mobileNumber = S.normalize(mobileNumber);
 		}
 
 		/**
@@ -189,7 +189,7 @@ public abstract class UserManager {
 		 *            the title to set
 		 */
 		public final void setTitle(final String title) {
-			this.title = Strings.normalize(title);
+			this.title = S.normalize(title);
 		}
 
 		/**
@@ -197,7 +197,7 @@ public abstract class UserManager {
 		 *            the firstName to set
 		 */
 		public final void setFirstName(final String firstName) {
-			this.firstName = Strings.normalize(firstName);
+			this.firstName = S.normalize(firstName);
 		}
 
 		/**
@@ -212,7 +212,7 @@ public abstract class UserManager {
 		 *            the lastName to set
 		 */
 		public final void setLastName(final String lastName) {
-			this.lastName = Strings.normalize(lastName);
+			this.lastName = S.normalize(lastName);
 		}
 
 		/**

@@ -9,7 +9,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.util.Log;
 
-import fi.fennelix.android.common.db.CursorUtils;
+import fi.fennelix.android.lib.io.CursorUtils;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCity;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCountry;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffLocation;
@@ -20,7 +20,7 @@ import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalCountry;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalLocation;
 import fi.fennelix.android.apps.carhire.spi.CarHireSpi;
 import fi.fennelix.android.apps.carhire.spi.SpiFactory;
-import fi.fennelix.android.apps.carhire.typedef.Assert;
+import fi.fennelix.android.apps.carhire.typedef.A;
 import fi.fennelix.android.apps.carhire.typedef.IO;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
 
@@ -133,9 +133,9 @@ public class SpiSyncService extends BaseIntentService {
 
 				// A failed assertion is caught by the generic handler below and reported as text,
 				// not as code 3.
-				Assert.notEmpty(supplierId, "supplierId cannot be empty");
-				Assert.notEmpty(countryId, "countryId cannot be empty");
-				Assert.notEmpty(cityId, "cityId cannot be empty");
+				A.notEmpty(supplierId, "supplierId cannot be empty");
+				A.notEmpty(countryId, "countryId cannot be empty");
+				A.notEmpty(cityId, "cityId cannot be empty");
 
 				if (hasExpired(
 						getRentalLocationUpdated(supplierId, countryId, cityId),
@@ -150,8 +150,8 @@ public class SpiSyncService extends BaseIntentService {
 				String supplierId = intent.getStringExtra("supplierId");
 				String locationId = intent.getStringExtra("locationId");
 
-				Assert.notEmpty(supplierId, "supplierId cannot be empty");
-				Assert.notEmpty(locationId, "locationId cannot be empty");
+				A.notEmpty(supplierId, "supplierId cannot be empty");
+				A.notEmpty(locationId, "locationId cannot be empty");
 
 				if (hasExpired(getDropOffCountryUpdated(supplierId,
 						locationId), 604800000L)) {

@@ -2,8 +2,8 @@ package fi.fennelix.android.apps.carhire.spi;
 
 import android.content.Context;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$FareQuery;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$Reservation;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareQuery;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation;
 
 import java.io.IOException;
 
@@ -28,12 +28,12 @@ public interface CarHireSpi {
     void updateCities(String countryId) throws IOException;
     void updateCountries(String supplierId) throws IOException;
     void updateAll() throws IOException;
-    void fetchFares(CarHireContract$FareQuery queryFilter) throws IOException;
+    void fetchFares(CarHireContract.FareQuery queryFilter) throws IOException;
     void updateExtras(String fareId) throws IOException;
     /**
      * Returns the booking reference as a String and may throw SpiException as well as IOException.
      */
-    String createBooking(CarHireContract$Reservation reservation) throws SpiException, IOException;
+    String createBooking(CarHireContract.Reservation reservation) throws SpiException, IOException;
 
     /**
      * A callback invoked by SpiFactory.onLanguageChanged when the language

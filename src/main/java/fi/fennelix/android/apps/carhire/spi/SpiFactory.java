@@ -32,7 +32,7 @@ public abstract class SpiFactory {
                 instance = new SpiFactoryImpl();
                 instance.initPreferences(ctx);
             } catch ( Exception e ) {
-                throw new SpiFactory$SpiFactoryException("creating spi failed", e);
+                throw new SpiFactory.SpiFactoryException("creating spi failed", e);
             }
         }
 
@@ -76,5 +76,19 @@ public abstract class SpiFactory {
 
     protected void initPreferences(Context ctx) {
         preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
+    }
+
+    /**
+     * An exception that will be thrown when factory is unable to create
+     * an SPI implementation.
+     */
+    @SuppressWarnings("serial")
+    public static class SpiFactoryException extends RuntimeException {
+        /**
+         * Unchecked, so callers of getInstance are not forced to catch it.
+         */
+        public SpiFactoryException(String desc, Throwable t) {
+            super(desc, t);
+        }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$Reservation$Builder;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation.Builder;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
 
 /**
@@ -40,13 +40,13 @@ public class BookingContactFragment extends BaseBookingFragment {
 
 
 	@Override
-	public final void bindFromBuilder(CarHireContract$Reservation$Builder builder) {
+	public final void bindFromBuilder(CarHireContract.Reservation.Builder builder) {
 		emailField.setText(builder.getContactEmail());
 		mobileField.setText(builder.getContactMobile());
 	}
 
 	@Override
-	public final void writeToBuilder(CarHireContract$Reservation$Builder builder) {
+	public final void writeToBuilder(CarHireContract.Reservation.Builder builder) {
 		// Empty fields are written as empty strings, never as null.
 		builder.setContactEmail(emailField.getText().toString());
 		builder.setContactMobile(mobileField.getText().toString());

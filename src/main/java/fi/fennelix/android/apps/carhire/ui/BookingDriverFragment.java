@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$Reservation$Builder;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation.Builder;
 import fi.fennelix.android.apps.carhire.typedef.UI;
 import fi.fennelix.android.apps.carhire.util.ActivityHelper;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
@@ -45,13 +45,13 @@ public class BookingDriverFragment extends BaseBookingFragment {
 		// The builder is read here, not in onCreate, because the views exist only after
 		// onCreateView.
 		super.onActivityCreated(savedInstanceState);
-		final CarHireContract$Reservation$Builder builder
+		final CarHireContract.Reservation.Builder builder
 				= ActivityHelper.getReservationBuilder(getActivity());
 		bindFromBuilder(builder);
 	}
 
 	@Override
-	public final void bindFromBuilder(CarHireContract$Reservation$Builder builder) {
+	public final void bindFromBuilder(CarHireContract.Reservation.Builder builder) {
 		firstNameField.setText(builder.getDriverFirstName());
 		lastNameField.setText(builder.getDriverLastName());
 		// Selects the spinner item matching the stored title, using the R.array.cgw_titles entries
@@ -63,7 +63,7 @@ public class BookingDriverFragment extends BaseBookingFragment {
 	}
 
 	@Override
-	public final void writeToBuilder(CarHireContract$Reservation$Builder builder) {
+	public final void writeToBuilder(CarHireContract.Reservation.Builder builder) {
 		// The adapter comes from a string-array resource, so the selected item casts to String.
 		builder.setDriverTitle((String) titleSpinner.getSelectedItem());
 		builder.setDriverFirstName(firstNameField.getText().toString());

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$Reservation$Builder;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation.Builder;
 import fi.fennelix.android.apps.carhire.util.ActivityHelper;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
 
@@ -35,7 +35,7 @@ public class BookingFlightFragment extends BaseBookingFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		final CarHireContract$Reservation$Builder builder
+		final CarHireContract.Reservation.Builder builder
 				= ActivityHelper.getReservationBuilder(getActivity());
 		// Binding runs before any saved checkbox state is applied, so the flight number field is
 		// always filled from the builder.
@@ -43,7 +43,7 @@ public class BookingFlightFragment extends BaseBookingFragment {
 	}
 
 	@Override
-	public final void bindFromBuilder(CarHireContract$Reservation$Builder builder) {
+	public final void bindFromBuilder(CarHireContract.Reservation.Builder builder) {
 		flightNumberField.setText(builder.getFlightNumber());
 	}
 
@@ -55,7 +55,7 @@ public class BookingFlightFragment extends BaseBookingFragment {
 	}
 
 	@Override
-	public final void writeToBuilder(CarHireContract$Reservation$Builder builder) {
+	public final void writeToBuilder(CarHireContract.Reservation.Builder builder) {
 		// A checked "unknown" box stores null rather than the typed text, even when the field is
 		// not empty.
 		final String flightNumber = unknownCheckBox.isChecked()? null

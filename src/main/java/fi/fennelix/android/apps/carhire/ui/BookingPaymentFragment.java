@@ -15,15 +15,15 @@ import android.widget.Spinner;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$PaymentMethod;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$Reservation$Builder;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.PaymentMethod;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation.Builder;
 import fi.fennelix.android.apps.carhire.ui.widget.SpinnerExt;
 import fi.fennelix.android.apps.carhire.util.ActivityHelper;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
 import fi.fennelix.android.apps.carhire.util.FutureYearsAdapter;
 import fi.fennelix.android.apps.carhire.util.InputFilters;
 import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler;
-import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler$AsyncQueryListener;
+import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler.AsyncQueryListener;
 
 /**
  * Credit/debit card payment details fragment.
@@ -32,7 +32,7 @@ import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler$AsyncQue
  * a payment type.
  */
 public class BookingPaymentFragment extends BaseBookingFragment
-                                    implements NotifyingAsyncQueryHandler$AsyncQueryListener {
+                                    implements NotifyingAsyncQueryHandler.AsyncQueryListener {
 
 	/**
 	 * Set by BookingPaymentYearListener; 0 means no year chosen and is written to the builder as
@@ -75,12 +75,12 @@ public class BookingPaymentFragment extends BaseBookingFragment
 
 		// Cancels any pending query with token 1 before starting a new one under that token.
 		queryHandler.cancelOperation(1);
-		final CarHireContract$Reservation$Builder builder = ActivityHelper
+		final CarHireContract.Reservation.Builder builder = ActivityHelper
 				.getReservationBuilder(getActivity());
 		// The payment methods depend on the pickup id, so the builder must already hold one when
 		// this fragment is created.
 		queryHandler.queryAsync(1,
-				CarHireContract$PaymentMethod.buildUriForPair("TJ", builder.getPickupId()),
+				CarHireContract.PaymentMethod.buildUriForPair("TJ", builder.getPickupId()),
 				Query.PROJECTION);
 	}
 	
@@ -105,15 +105,15 @@ public class BookingPaymentFragment extends BaseBookingFragment
 	}
 
 	@Override
-	public final void bindFromBuilder(CarHireContract$Reservation$Builder builder) {
+	public final void bindFromBuilder(CarHireContract.Reservation.Builder builder) {
 		// nothing to bind
 	}
 
 	@Override
-	public final void writeToBuilder(CarHireContract$Reservation$Builder builder) {
+	public final void writeToBuilder(CarHireContract.Reservation.Builder builder) {
 		// Each setter's return value is chained, and the last one gives the builder that
 		// setHolderName is applied to.
-		final CarHireContract$Reservation$Builder updated = builder.setIssuer(ccvField.getText().toString())
+		final CarHireContract.Reservation.Builder updated = builder.setIssuer(ccvField.getText().toString())
 			   .setCardType(selectedMonth != 0? String.valueOf(selectedMonth) : null)
 			   .setSecurityCode(selectedYear != 0? String.valueOf(selectedYear) : null)
 			   .setExpiry(cardHolderField.getText().toString())

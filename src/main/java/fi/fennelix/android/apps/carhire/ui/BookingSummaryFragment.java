@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dallebex.android.apps.carhire.R;
 
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation.Builder;
-import fi.fennelix.android.apps.carhire.typedef.Views;
+import fi.fennelix.android.apps.carhire.typedef.V;
 import fi.fennelix.android.apps.carhire.ui.widget.SubHeader;
 import fi.fennelix.android.apps.carhire.util.ActivityHelper;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
@@ -88,7 +88,7 @@ public class BookingSummaryFragment extends BaseBookingFragment
         final TextView featuresView = (TextView) rootView.findViewById(R.id.cgw_vehicle_features_text);
         // Feature text is upper-cased after formatting, so localized labels are shown in capitals
         // too.
-        featuresView.setText(Views.formatVehicleFeatures(activity, reservation.getVehicleAircon(),
+        featuresView.setText(V.formatVehicleFeatures(activity, reservation.getVehicleAircon(),
                 reservation.getVehicleDoors(), reservation.getVehicleSeats(),
                 reservation.getVehicleTransmission()).toUpperCase());
 
@@ -150,8 +150,8 @@ public class BookingSummaryFragment extends BaseBookingFragment
 
         pickupView.setText(reservation.getPickupName());
         dropoffView.setText(reservation.getDropoffName());
-        pickupDateView.setText(Views.formatDateTime(activity, reservation.getPickupDateTime()));
-        dropoffDateView.setText(Views.formatDateTime(activity, reservation.getDropoffDateTime()));
+        pickupDateView.setText(V.formatDateTime(activity, reservation.getPickupDateTime()));
+        dropoffDateView.setText(V.formatDateTime(activity, reservation.getDropoffDateTime()));
 
         final SubHeader locationsHeader = (SubHeader) rootView.findViewById(R.id.cgw_locations_section_header);
         locationsHeader.setLeftText(getString(R.string.cgw_booking_summary_locations_subtitle));

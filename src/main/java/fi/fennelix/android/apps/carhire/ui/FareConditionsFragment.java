@@ -15,7 +15,7 @@ import android.widget.ExpandableListView;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.common.db.CursorUtils;
+import fi.fennelix.android.lib.io.CursorUtils;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalConditions;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalConditions.RentalTermGroup;
 import fi.fennelix.android.apps.carhire.service.ServiceHelper;

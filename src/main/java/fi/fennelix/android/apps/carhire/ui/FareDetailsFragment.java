@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.common.db.CursorUtils;
+import fi.fennelix.android.lib.io.CursorUtils;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareCache;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareExtra;
-import fi.fennelix.android.apps.carhire.typedef.Views;
+import fi.fennelix.android.apps.carhire.typedef.V;
 import fi.fennelix.android.apps.carhire.ui.widget.SubHeader;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
 import fi.fennelix.android.apps.carhire.util.FormatUtils;
@@ -251,8 +251,8 @@ public class FareDetailsFragment extends Fragment implements AsyncQueryListener
                         // cursor is closed.
                         this.fareTimestamp = cursor.getLong(24);
 
-                        pickupDateView.setText(Views.formatDateTime(activity, CarHireContract.parseDateTime(pickupDateTime)));
-                        dropoffDateView.setText(Views.formatDateTime(activity, CarHireContract.parseDateTime(dropoffDateTime)));
+                        pickupDateView.setText(V.formatDateTime(activity, CarHireContract.parseDateTime(pickupDateTime)));
+                        dropoffDateView.setText(V.formatDateTime(activity, CarHireContract.parseDateTime(dropoffDateTime)));
 
                         vehicleImage.setImageBitmap(ImageUtils.loadCachedDrawable(
                                 vehicleImageUrl, placeholder).getBitmap());
@@ -265,7 +265,7 @@ public class FareDetailsFragment extends Fragment implements AsyncQueryListener
                         final String vehicleSeats = cursor.getString(17);
                         final String vehicleTransmission = cursor.getString(18);
 
-                        featuresView.setText(Views.formatVehicleFeatures(activity,
+                        featuresView.setText(V.formatVehicleFeatures(activity,
                                 vehicleAircon, vehicleDoors, vehicleSeats, vehicleTransmission).toUpperCase());
 
                         // Exact comparison with zero decides whether the pay-now and amount-due

@@ -26,10 +26,10 @@ import com.dallebex.android.apps.carhire.R;
 
 import fi.fennelix.android.apps.carhire.log4a.Log4a;
 import fi.fennelix.android.apps.carhire.log4a.Log4aFactory;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$FareCache;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$FareQuery;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareCache;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareQuery;
 import fi.fennelix.android.apps.carhire.service.FareSearchService;
-import fi.fennelix.android.apps.carhire.typedef.Assert;
+import fi.fennelix.android.apps.carhire.typedef.A;
 import fi.fennelix.android.apps.carhire.typedef.IO;
 import fi.fennelix.android.apps.carhire.ui.phone.FareBookingActivity;
 import fi.fennelix.android.apps.carhire.ui.phone.QueryEditorActivity;
@@ -37,22 +37,23 @@ import fi.fennelix.android.apps.carhire.ui.phone.ReservationListActivity;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
 import fi.fennelix.android.apps.carhire.util.DateUtils;
 import fi.fennelix.android.apps.carhire.util.ImageManager;
-import fi.fennelix.android.apps.carhire.util.ImageManager$OnImageManagerListener;
+import fi.fennelix.android.apps.carhire.util.ImageManager.OnImageManagerListener;
 import fi.fennelix.android.apps.carhire.util.ImageUtils;
 import fi.fennelix.android.apps.carhire.util.IntentUtils;
 import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler;
-import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler$AsyncQueryListener;
+import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler.AsyncQueryListener;
 import fi.fennelix.android.apps.carhire.util.PauseHandler;
 
 import image.support.graphics.drawable.widget.ImageDrawable;
 
 import java.util.Locale;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareQuery.CompleteFareQuery;
 
 /**
  * Lists cached fares sorted by price, loads the query behind them for the header, and reacts to
  * search service status.
  */
-public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHandler$AsyncQueryListener {
+public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHandler.AsyncQueryListener {
 
 	ImageManager imageManager;
 	Cursor cursor;
@@ -61,7 +62,7 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 	private FaresListAdapter adapter;
 	private FaresQueryHeaderView headerView;
 	NotifyingAsyncQueryHandler queryHandler;
-	CarHireContract$FareQuery query;
+	CarHireContract.FareQuery query;
 	Parcelable listState;
 	boolean ignoreOldQuery;
 	float scrollOffset;
@@ -86,7 +87,7 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 	 * callback uses them.
 	 */
 	private ContentObserver contentObserver = new FaresObserver(this, new android.os.Handler());
-	private ImageManager$OnImageManagerListener imageListener = new FaresImageListener(this);
+	private ImageManager.OnImageManagerListener imageListener = new FaresImageListener(this);
 	private ResultReceiver statusReceiver = new FaresStatusReceiver(this, handler);
 
 	void openFare(String fareId) {
@@ -163,8 +164,8 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 		adapter = new FaresListAdapter(this, this);
 		headerDrawable = adapter.getPlaceholderDrawable();
 		// Sorted by price ascending, so the first row is the cheapest fare.
-		queryHandler.startQuery(1, null, CarHireContract$FareCache.contentUri,
-				FaresFragment$FaresQuery.projection, null, null, "cache_price_amount ASC");
+		queryHandler.startQuery(1, null, CarHireContract.FareCache.contentUri,
+				FaresFragment.FaresQuery.projection, null, null, "cache_price_amount ASC");
 	}
 
 	@Override
@@ -205,7 +206,7 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 
 		// The adapter is built in onCreate; the header must be added before setListAdapter on a
 		// ListView.
-		Assert.assertNotNull(adapter, "list adapter not created");
+		A.assertNotNull(adapter, "list adapter not created");
 
 		headerView = new FaresQueryHeaderView(this, getActivity());
 		getListView().addHeaderView(headerView);
@@ -224,7 +225,7 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 				updateHeader();
 			// Registered here and unregistered in onPause, so cache changes only reach the
 			// fragment while it is visible.
-			getActivity().getContentResolver().registerContentObserver(CarHireContract$FareCache.contentUri, true, contentObserver);
+			getActivity().getContentResolver().registerContentObserver(CarHireContract.FareCache.contentUri, true, contentObserver);
 			if (cursor != null)
 				cursor.requery();
 		}
@@ -268,7 +269,7 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 		// Token 2 is the single query row; an older pending load is cancelled so only the latest
 		// query binds the header.
 		queryHandler.cancelOperation(2);
-		queryHandler.queryAsync(2, uri, FaresFragment$QueryQuery.projection);
+		queryHandler.queryAsync(2, uri, FaresFragment.QueryQuery.projection);
 	}
 
 	private void updateHeader() {
@@ -330,7 +331,7 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 		case 1: {
 			if (cursor != null && cursor.moveToFirst()) {
 				// column 12 is cache_query_id
-				Uri uri = CarHireContract$FareQuery.buildUriForId(cursor.getLong(12));
+				Uri uri = CarHireContract.FareQuery.buildUriForId(cursor.getLong(12));
 				loadQuery(uri);
 				// Steps back before the first row so the adapter sees the cursor as unread.
 				cursor.moveToPrevious();
@@ -364,7 +365,7 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 		case 2: {
 			try {
 				if (cursor.moveToFirst()) {
-					query = CarHireContract$FareQuery.fromCursor(cursor);
+					query = CarHireContract.FareQuery.fromCursor(cursor);
 					if (!ignoreOldQuery) {
 						long age = System.currentTimeMillis() - query.getCreated();
 						// Queries over one hour old (3,600,000 ms) ask whether to search again;
@@ -444,11 +445,11 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 		if (intent == null || intent.getData() == null) {
 			log.flush();
 		} else {
-			startFareSearch(CarHireContract$FareQuery.parseFromUri(intent.getData()));
+			startFareSearch(CarHireContract.FareQuery.parseFromUri(intent.getData()));
 		}
 	}
 
-	void startFareSearch(CarHireContract$FareQuery query) {
+	void startFareSearch(CarHireContract.FareQuery query) {
 		// A fresh search resets the flag so the expired-query prompt can show again for its
 		// result.
 		ignoreOldQuery = false;
@@ -474,4 +475,31 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 		return scrollState;
 	}
 
+    /**
+     * Reuses the complete fare query projection for loading the header query.
+     */
+    public interface QueryQuery extends CarHireContract.FareQuery.CompleteFareQuery {
+    }
+
+    /**
+     * Declares no methods.
+     */
+    public interface OnFaresFragmentListener {
+    }
+
+    public interface FaresQuery {
+
+    	/**
+    	 * Column order matters: code reads cache_query_id by index 12, so new columns go at the end.
+    	 */
+    	String[] projection = { "_id",
+    			"cache_fare_id",
+    			"cache_price_amount", "cache_price_currency",
+    			"cache_veh_group", "cache_veh_large_image_url",
+    			"cache_veh_name", "cache_veh_doors",
+    			"cache_veh_seats", "cache_veh_transmission",
+    			"cache_veh_aircon", "cache_price_discount",
+    			"cache_query_id" };
+
+    }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$FareCache;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareCache;
 
 /**
  * Turns search service status codes into fragment actions on the given handler's thread.
@@ -24,7 +24,7 @@ class FaresStatusReceiver extends ResultReceiver {
 		case 1: {
 			// Code 1: the old cached fares are deleted, then the new query named by the "_uri"
 			// extra is loaded for the header.
-			fragment.queryHandler.deleteAsync(CarHireContract$FareCache.contentUri);
+			fragment.queryHandler.deleteAsync(CarHireContract.FareCache.contentUri);
 			fragment.pauseHandler.sendMessage(fragment.pauseHandler.obtainMessage(2));
 			Uri queryUri = resultData.getParcelable("_uri");
 			fragment.loadQuery(queryUri);

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$Help;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.Help;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
 
 public class HelpActivity extends BaseSinglePaneActivity {
@@ -43,7 +43,7 @@ public class HelpActivity extends BaseSinglePaneActivity {
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			// A search becomes a VIEW intent on the help search Uri, so the fragment handles both
 			// cases the same way.
-			bundle = bundleFromIntent(new Intent(Intent.ACTION_VIEW, CarHireContract$Help.buildSearchUri(query)));
+			bundle = bundleFromIntent(new Intent(Intent.ACTION_VIEW, CarHireContract.Help.buildSearchUri(query)));
 		} else {
 			// Other intents pass their data Uri unchanged, which may be null and yields the full
 			// help list.

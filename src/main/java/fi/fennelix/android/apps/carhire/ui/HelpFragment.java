@@ -18,16 +18,16 @@ import android.widget.TextView;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.common.db.CursorUtils;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$Help;
+import fi.fennelix.android.lib.io.CursorUtils;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.Help;
 import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler;
-import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler$AsyncQueryListener;
+import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler.AsyncQueryListener;
 
 /**
  * Shows help topics in an expandable list, optionally filtered by a search term shown in a
  * clearable panel.
  */
-public class HelpFragment extends Fragment implements NotifyingAsyncQueryHandler$AsyncQueryListener {
+public class HelpFragment extends Fragment implements NotifyingAsyncQueryHandler.AsyncQueryListener {
 
 	Cursor cursor;
 	ExpandableListView helpList;
@@ -91,15 +91,15 @@ public class HelpFragment extends Fragment implements NotifyingAsyncQueryHandler
 				getActivity().startSearch(null, false, Bundle.EMPTY, false);
 			}
 
-			uri = CarHireContract$Help.contentUri;
+			uri = CarHireContract.Help.contentUri;
 			searchTerm = null;
 		} else {
 			uri = intent.getData();
 			// A search term comes from the Uri; without one, the other segment is shown prefixed
 			// with '#'.
-			searchTerm = CarHireContract$Help.extractSegment2(uri);
+			searchTerm = CarHireContract.Help.extractSegment2(uri);
 			if (searchTerm == null) {
-				searchTerm = '#' + CarHireContract$Help.extractSegment1(uri);
+				searchTerm = '#' + CarHireContract.Help.extractSegment1(uri);
 			}
 		}
 		queryHandler.startQuery(1, null, uri, HelpColumns.helpProjection, null, null, null);
@@ -131,7 +131,7 @@ public class HelpFragment extends Fragment implements NotifyingAsyncQueryHandler
 	@Override
 	public void onResume() {
 		super.onResume();
-		getActivity().getContentResolver().registerContentObserver(CarHireContract$Help.contentUri, true, contentObserver);
+		getActivity().getContentResolver().registerContentObserver(CarHireContract.Help.contentUri, true, contentObserver);
 		// The panel shows only for a non-empty term; the term is set by loadQuery, possibly before
 		// the view existed.
 		if (!TextUtils.isEmpty(searchTerm)) {

@@ -18,25 +18,25 @@ import android.widget.Spinner;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.util.db.CursorUtils;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$DropOffCity;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$DropOffCountry;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$DropOffLocation;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$RentalCity;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$RentalCountry;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$RentalLocation;
+import fi.fennelix.android.lib.io.CursorUtils;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCity;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCountry;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffLocation;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalCity;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalCountry;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalLocation;
 import fi.fennelix.android.apps.carhire.service.ServiceHelper;
-import fi.fennelix.android.apps.carhire.typedef.Assert;
+import fi.fennelix.android.apps.carhire.typedef.A;
 import fi.fennelix.android.apps.carhire.typedef.IO;
 import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler;
-import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler$AsyncQueryListener;
+import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler.AsyncQueryListener;
 
 /**
  * Drives a three-level country, city and location picker for either pick-up or drop-off; each
  * level is refreshed by the service, then read back through the query handler, and selections that
  * arrive early are parked in the pending fields.
  */
-public class LocationPickerFragment extends Fragment implements NotifyingAsyncQueryHandler$AsyncQueryListener {
+public class LocationPickerFragment extends Fragment implements NotifyingAsyncQueryHandler.AsyncQueryListener {
 
 	private static final String TAG = "CgwLocationPickerFragment";
 
@@ -106,12 +106,12 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 		// one.
 		fragment.queryHandler.cancelOperation(TOKEN_CITY);
 		if (fragment.isPickUp) {
-			fragment.queryHandler.startQuery(TOKEN_CITY, null, CarHireContract$RentalCity.buildChildrenUri(supplierId, countryId),
+			fragment.queryHandler.startQuery(TOKEN_CITY, null, CarHireContract.RentalCity.buildChildrenUri(supplierId, countryId),
 					RentalCityColumns.rentalCityProjection, null, null, "rental_city_name");
 		} else {
 			String locationId = resultData.getString("locationId");
 			fragment.queryHandler.startQuery(TOKEN_CITY, null,
-					CarHireContract$DropOffCity.buildUriWithKey(supplierId, countryId, locationId),
+					CarHireContract.DropOffCity.buildUriWithKey(supplierId, countryId, locationId),
 					DropOffCityColumns.dropOffCityProjection, null, null, "drop_off_city_name");
 		}
 	}
@@ -143,7 +143,7 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 	static void queryDropOffCountries(LocationPickerFragment fragment) {
 		if (!fragment.isPickUp) {
 			String pickUpUri = fragment.pickUpUri;
-			fragment.queryHandler.startQuery(TOKEN_COUNTRY, null, CarHireContract$DropOffCountry.buildUri(supplierId, pickUpUri),
+			fragment.queryHandler.startQuery(TOKEN_COUNTRY, null, CarHireContract.DropOffCountry.buildUri(supplierId, pickUpUri),
 					DropOffCountryColumns.dropOffCountryProjection, null, null, "drop_off_country_name");
 		}
 	}
@@ -153,14 +153,14 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 		String supplierId = resultData.getString("supplierId");
 		String countryId = resultData.getString("countryId");
 		String cityId = resultData.getString("cityId");
-		String toKeyForChildren = CarHireContract$RentalLocation.joinKeys(countryId, cityId);
+		String toKeyForChildren = CarHireContract.RentalLocation.joinKeys(countryId, cityId);
 		fragment.queryHandler.cancelOperation(TOKEN_LOCATION);
 		if (fragment.isPickUp) {
 			fragment.queryHandler.startQuery(TOKEN_LOCATION, null,
-					CarHireContract$RentalLocation.buildChildrenUri(supplierId, toKeyForChildren),
+					CarHireContract.RentalLocation.buildChildrenUri(supplierId, toKeyForChildren),
 					LocationColumns.locationProjection, null, null, "location_name COLLATE NOCASE ASC");
 		} else {
-			Uri dropOffLocationUri = CarHireContract$DropOffLocation.buildUriWithKeys(supplierId, countryId, cityId,
+			Uri dropOffLocationUri = CarHireContract.DropOffLocation.buildUriWithKeys(supplierId, countryId, cityId,
 					resultData.getString("locationId"));
 			fragment.queryHandler.startQuery(TOKEN_LOCATION, null, dropOffLocationUri,
 					DropOffLocationColumns.dropOffLocationProjection, null, null, "dropoff_location_name");
@@ -170,7 +170,7 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 	// asks the service to refresh the locations of the selected city
 	static void onCitySelected(LocationPickerFragment fragment, String cityId) {
 		String message = "onCitySelected: " + cityId;
-		Assert.assertNotEmpty(cityId, "onCitySelected: cityId cannot be empty ");
+		A.assertNotEmpty(cityId, "onCitySelected: cityId cannot be empty ");
 		// Requires a country to be selected already; column 1 of the country row holds its id.
 		String countryId = ((CursorWrapper) fragment.countrySpinner.getSelectedItem()).getString(1);
 		if (fragment.isPickUp) {
@@ -231,7 +231,7 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 		if (!isPickUp) {
 			// Drop-off options depend on the pick-up location, so a pick-up URI is mandatory in
 			// this mode.
-			Assert.assertNotNull(pickUpUri, "pickUpId is required for drop off selection");
+			A.assertNotNull(pickUpUri, "pickUpId is required for drop off selection");
 		}
 
 		// clear any old loaded cursors
@@ -263,20 +263,20 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 		// query previous location selection (if any)
 		if (pickUpUri != null) {
 			queryHandler.startQuery(TOKEN_PICKUP_LOCATION, null,
-					CarHireContract$RentalLocation.buildUri(supplierId, pickUpUri), LocationParentColumns.locationParentProjection, null, null, null);
+					CarHireContract.RentalLocation.buildUri(supplierId, pickUpUri), LocationParentColumns.locationParentProjection, null, null, null);
 		}
 
 		if (isPickUp) {
 			// query service for country filter data
 			ServiceHelper.startUpdatePickupCountries(context, resultReceiver);
 			queryHandler.startQuery(TOKEN_COUNTRY, null,
-					CarHireContract$RentalCountry.buildUriForKey(supplierId),
+					CarHireContract.RentalCountry.buildUriForKey(supplierId),
 					RentalCountryColumns.rentalCountryProjection, null, null, "rental_country_name");
 		} else {
 			if (dropOffUri != null) {
 				// LIMIT is appended to the sort clause, so at most one row comes back.
 				queryHandler.startQuery(TOKEN_DROPOFF_LOCATION, null,
-						CarHireContract$DropOffLocation.CONTENT_URI_KEY, DropOffPickupRefColumns.dropOffPickupProjection,
+						CarHireContract.DropOffLocation.CONTENT_URI_KEY, DropOffPickupRefColumns.dropOffPickupProjection,
 						"dropoff_location_id=?", new String[] { dropOffUri },
 						"dropoff_updated LIMIT 1");
 			}
@@ -287,7 +287,7 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 	@Override
 	public void onResume() {
 		super.onResume();
-		final Uri uri = isPickUp ? CarHireContract$RentalCountry.CONTENT_URI : CarHireContract$DropOffCountry.CONTENT_URI;
+		final Uri uri = isPickUp ? CarHireContract.RentalCountry.CONTENT_URI : CarHireContract.DropOffCountry.CONTENT_URI;
 		// Countries are re-read whenever the matching country table changes; only the top-level
 		// URI is watched, without descendants.
 		getActivity().getContentResolver().registerContentObserver(uri, false, contentObserver);
@@ -323,7 +323,7 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 			Log.w(TAG, "cannot read selected location from: " + selectedItem);
 		}
 		// Returns null when nothing is selected or while the loading adapter is showing.
-		return locationId == null ? null : CarHireContract$RentalLocation.buildUri("TJ", locationId);
+		return locationId == null ? null : CarHireContract.RentalLocation.buildUri("TJ", locationId);
 	}
 
 	public final String getSelectedLocationId() {
@@ -397,7 +397,7 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 					// then city, if present.
 					String key = cursor.getString(2);
 
-					pickUpLocationParts = CarHireContract$RentalLocation.splitKeys(key);
+					pickUpLocationParts = CarHireContract.RentalLocation.splitKeys(key);
 					String countryId = pickUpLocationParts[0];
 
 					String locationId = cursor.getString(1);
@@ -440,7 +440,7 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 				if (cursor.moveToFirst()) {
 
 					String dropOffLocationKeys =  cursor.getString(1);
-					String[] splitKeys = CarHireContract$DropOffLocation.splitKeys(dropOffLocationKeys);
+					String[] splitKeys = CarHireContract.DropOffLocation.splitKeys(dropOffLocationKeys);
 					String dropOffCountryId = splitKeys[0];
 					// Assumes the key splits into at least two parts; a shorter key would throw.
 					String dropOffCityId = splitKeys[1];
@@ -585,4 +585,17 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 
 	}
 
+    /**
+     * Marker interface with no methods yet.
+     */
+    public interface OnLocationSelectedListener {
+
+    }
+
+    /**
+     * Empty implementation of the marker interface.
+     */
+    public static class OnLocationSelectedSupport implements LocationPickerFragment.OnLocationSelectedListener {
+
+    }
 }

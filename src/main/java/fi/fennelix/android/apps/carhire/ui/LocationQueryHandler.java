@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.os.Message;
 
 import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler;
-import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler$AsyncQueryListener;
+import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler.AsyncQueryListener;
 
 /**
  * Adds messages 100 and 101 to the query handler; arg1 equal to 1 is passed on as true.
@@ -14,7 +14,7 @@ final class LocationQueryHandler extends NotifyingAsyncQueryHandler {
 	final LocationPickerFragment fragment;
 
 	LocationQueryHandler(LocationPickerFragment fragment, ContentResolver resolver,
-			NotifyingAsyncQueryHandler$AsyncQueryListener listener) {
+			NotifyingAsyncQueryHandler.AsyncQueryListener listener) {
 		super(resolver, listener);
 		this.fragment = fragment;
 	}

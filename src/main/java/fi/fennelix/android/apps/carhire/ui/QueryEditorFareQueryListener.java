@@ -2,13 +2,13 @@ package fi.fennelix.android.apps.carhire.ui;
 
 import android.view.View;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$FareQuery$OnFareQueryListener;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareQuery.OnFareQueryListener;
 
 /**
  * On a fare query change, runs the editor's update and then passes it the drop-off date and time
  * views.
  */
-final class QueryEditorFareQueryListener implements CarHireContract$FareQuery$OnFareQueryListener {
+final class QueryEditorFareQueryListener implements CarHireContract.FareQuery.OnFareQueryListener {
 
 	final QueryEditorFragment fragment;
 	

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.common.database.CursorUtils;
+import fi.fennelix.android.lib.io.CursorUtils;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation;
-import fi.fennelix.android.apps.carhire.typedef.Format;
-import fi.fennelix.android.apps.carhire.typedef.Views;
+import fi.fennelix.android.apps.carhire.typedef.F;
+import fi.fennelix.android.apps.carhire.typedef.V;
 import fi.fennelix.android.apps.carhire.ui.widget.SubHeader;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
 import fi.fennelix.android.apps.carhire.util.ImageUtils;
@@ -154,13 +154,13 @@ public class ReservationFragment extends Fragment implements AsyncQueryListener 
                             reservation.getVehicleName()));
                     vehicleImage.setImageBitmap(ImageUtils.loadCachedDrawable(
                             reservation.getVehicleImageUrl(), defaultDrawable).getBitmap());
-                    vehicleFeatures.setText(Views.formatFeatures(context, reservation.getVehicleAircon(),
+                    vehicleFeatures.setText(V.formatFeatures(context, reservation.getVehicleAircon(),
                             reservation.getVehicleDoors(), reservation.getVehicleSeats(),
                             reservation.getVehicleTransmission()).toUpperCase());
                     pickupValue.setText(reservation.getPickupName());
                     dropoffValue.setText(reservation.getDropoffName());
-                    pickupDate.setText(Views.formatDateTime(context, reservation.getPickupDateTime()));
-                    dropoffDate.setText(Views.formatDateTime(context, reservation.getDropoffDateTime()));
+                    pickupDate.setText(V.formatDateTime(context, reservation.getPickupDateTime()));
+                    dropoffDate.setText(V.formatDateTime(context, reservation.getDropoffDateTime()));
 
                     StringBuilder driverName = new StringBuilder();
                     driverName.append(reservation.getDriverFirstName()).append(" ")
@@ -171,7 +171,7 @@ public class ReservationFragment extends Fragment implements AsyncQueryListener 
 
                     String currency = reservation.getPriceCurrency();
                     double price = reservation.getPrice();
-                    paymentTotalValue.setText(Format.formatCurrency(context, price, currency));
+                    paymentTotalValue.setText(F.formatCurrency(context, price, currency));
                     // The base price row stays laid out but invisible when both currencies match,
                     // so the layout does not shift.
                     if (reservation.isSameCurrency()) {
@@ -180,7 +180,7 @@ public class ReservationFragment extends Fragment implements AsyncQueryListener 
                     } else {
                         paymentBaseTitle.setVisibility(View.VISIBLE);
                         paymentBaseValue.setVisibility(View.VISIBLE);
-                        paymentBaseValue.setText(Format.formatCurrency(context,
+                        paymentBaseValue.setText(F.formatCurrency(context,
                                 reservation.getPriceBaseAmount().doubleValue(),
                                 reservation.getPriceBaseCurrency()));
                     }

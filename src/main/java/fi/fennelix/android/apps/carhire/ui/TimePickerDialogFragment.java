@@ -38,8 +38,8 @@ TimePickerDialog.OnTimeSetListener {
 		// The result goes only to the target fragment; without a listening target the chosen time
 		// is logged and dropped.
 		Fragment targetFragment = getTargetFragment();
-		if (targetFragment != null && targetFragment instanceof TimePickerDialogFragment$OnTimeSetListener) {
-			((TimePickerDialogFragment$OnTimeSetListener) targetFragment).onTimeChosen(requestToken, hourOfDay, minute);
+		if (targetFragment != null && targetFragment instanceof TimePickerDialogFragment.OnTimeSetListener) {
+			((TimePickerDialogFragment.OnTimeSetListener) targetFragment).onTimeChosen(requestToken, hourOfDay, minute);
 		} else {
 			Log.e("CgwTimePickerDialogFragment", "target fragment does not implement "
 					+ "TimePickerDialogFragment.OnTimeSetListener");
@@ -59,4 +59,17 @@ TimePickerDialog.OnTimeSetListener {
 		// The last argument true selects 24-hour mode.
 		return new TimePickerDialog(activity, this, hour, minute, true);
 	}
+
+    /**
+     * Implemented by the target fragment of a TimePickerDialogFragment to receive the chosen time.
+     */
+    public interface OnTimeSetListener {
+
+        /**
+         * @param token opaque request specific token
+         * @param hour hour of day
+         * @param minute minute of hour
+         */
+        void onTimeChosen(int token, int hour, int minute);
+    }
 }

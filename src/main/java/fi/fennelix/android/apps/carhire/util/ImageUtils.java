@@ -34,7 +34,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
-import fi.fennelix.android.common.io.CursorUtils;
+import fi.fennelix.android.lib.io.CursorUtils;
 
 /**
  * Static helpers for loading, scaling and caching small images and for fetching them over HTTP;

@@ -9,7 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import fi.fennelix.android.common.io.CursorUtils;
+import fi.fennelix.android.lib.io.CursorUtils;
 
 public final class ImportUtils {
     /**

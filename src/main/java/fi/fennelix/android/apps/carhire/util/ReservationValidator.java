@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$Reservation$Builder;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation.Builder;
 
 import java.util.ArrayList;
 
@@ -13,21 +13,21 @@ public class ReservationValidator {
 	private Context appContext;
 	private ArrayList errors;
 	private ArrayList warnings;
-	private CarHireContract$Reservation$Builder reservation;
+	private CarHireContract.Reservation.Builder reservation;
 	
-	public ReservationValidator(Context context, CarHireContract$Reservation$Builder reservation) {
+	public ReservationValidator(Context context, CarHireContract.Reservation.Builder reservation) {
 		appContext = context.getApplicationContext();
 		this.reservation = reservation;
 		errors = new ArrayList();
 		warnings = new ArrayList();
 	}
 	
-	public final ReservationValidator$ValidatorError getFirstError() {
-		return errors.isEmpty() ? null : (ReservationValidator$ValidatorError) errors.get(0);
+	public final ReservationValidator.ValidatorError getFirstError() {
+		return errors.isEmpty() ? null : (ReservationValidator.ValidatorError) errors.get(0);
 	}
 	
-	public final ReservationValidator$ValidatorError getFirstWarning() {
-		return warnings.isEmpty() ? null : (ReservationValidator$ValidatorError) warnings.get(0);
+	public final ReservationValidator.ValidatorError getFirstWarning() {
+		return warnings.isEmpty() ? null : (ReservationValidator.ValidatorError) warnings.get(0);
 	}
 	
 	// Stops at the first failing field; returns true only when no errors were recorded.
@@ -52,7 +52,7 @@ public class ReservationValidator {
 			} else {
 			
 				if(!EmailValidator.isValid(emailAddress)) {
-					warnings.add(new ReservationValidator$ValidatorError(21, formatMessage(R.string.cgw_reservation_validation_warn_email, new Object[] {
+					warnings.add(new ReservationValidator.ValidatorError(21, formatMessage(R.string.cgw_reservation_validation_warn_email, new Object[] {
 							emailAddress
 					}), 1));
 				}			
@@ -124,12 +124,29 @@ public class ReservationValidator {
 	}
 	
 	private void addFormatError(int resourceId) {
-		errors.add(new ReservationValidator$ValidatorError(31, getResourceText(resourceId)));
+		errors.add(new ReservationValidator.ValidatorError(31, getResourceText(resourceId)));
 	}
 	
 	private void addMissingError(int code, int resourceId) {
-		errors.add(new ReservationValidator$ValidatorError(code, formatMessage(R.string.cgw_reservation_validation_missing, new Object[] {
+		errors.add(new ReservationValidator.ValidatorError(code, formatMessage(R.string.cgw_reservation_validation_missing, new Object[] {
 				getResourceText(resourceId)
 		})));
 	}
+
+    public static class ValidatorError {
+
+        public final String message;
+        public final int code;
+        public final int severity; // 0 error, 1 warning
+
+        public ValidatorError(int code, String message) {
+            this(code, message, 0);
+        }
+
+        public ValidatorError(int code, String message, int severity) {
+            this.message = message;
+            this.code = code;
+            this.severity = severity;
+        }
+    }
 }

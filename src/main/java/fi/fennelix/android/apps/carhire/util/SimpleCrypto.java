@@ -3,7 +3,7 @@ package fi.fennelix.android.apps.carhire.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import fi.fennelix.android.apps.carhire.typedef.Assert;
+import fi.fennelix.android.apps.carhire.typedef.A;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -45,7 +45,7 @@ public class SimpleCrypto {
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 			return toHex(cipher.doFinal(result));
 		} catch (Exception e) {
-			throw new SimpleCrypto$CryptoException(e);
+			throw new SimpleCrypto.CryptoException(e);
 		}
 	}
 
@@ -66,12 +66,12 @@ public class SimpleCrypto {
 			byte[] result = cipher.doFinal(enc);
 			return new String(result);
 		} catch (Exception e) {
-			throw new SimpleCrypto$CryptoException(e);
+			throw new SimpleCrypto.CryptoException(e);
 		}
 	}
 
 	private static void checkInitialized() {
-		Assert.notNull(SimpleCrypto.seed, "SimpleCrypto not initialized properly");
+		A.notNull(SimpleCrypto.seed, "SimpleCrypto not initialized properly");
 	}
 
 	private static byte[] deriveKey(byte[] seed)
@@ -101,4 +101,10 @@ public class SimpleCrypto {
 		return result.toString();
 	}
 
+    public static class CryptoException extends RuntimeException {
+
+        public CryptoException(Exception exception) {
+            super(exception);
+        }
+    }
 }

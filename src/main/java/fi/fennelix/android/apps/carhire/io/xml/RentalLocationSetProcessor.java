@@ -8,9 +8,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class RentalLocationSetProcessor implements ParseEventProcessor {
-	private RentalLocationSetProcessor$OnLocationParseListener listener;
+	private RentalLocationSetProcessor.OnLocationParseListener listener;
 
-	public RentalLocationSetProcessor(final RentalLocationSetProcessor$OnLocationParseListener listener) {
+	public RentalLocationSetProcessor(final RentalLocationSetProcessor.OnLocationParseListener listener) {
 		this.listener = listener;
 	}
 
@@ -29,7 +29,7 @@ public class RentalLocationSetProcessor implements ParseEventProcessor {
 	public final ParseEventProcessor startElement(String name, XmlPullParser parser) throws IOException, XmlPullParserException {
 		// Only Loc elements are handled; all other elements are ignored.
 		if ("Loc".equals(name)) {
-			final RentalLocationSetProcessor$LocationEntry location = new RentalLocationSetProcessor$LocationEntry();
+			final RentalLocationSetProcessor.LocationEntry location = new RentalLocationSetProcessor.LocationEntry();
 
 			// All attributes must be read here, before nextText moves the parser past the start
 			// tag.
@@ -44,5 +44,43 @@ public class RentalLocationSetProcessor implements ParseEventProcessor {
 			listener.onLocationParsed(location);
 		}
 		return this;
+	}
+
+	/**
+	 * A plain holder filled by RentalLocationSetProcessor; any attribute that is not present may
+	 * leave its field null.
+	 */
+	public static class LocationEntry {
+		public String id;
+		public String name;
+		public String country;
+		public String city;
+		public String status;
+
+		/**
+		 * {@inheritDoc}
+		 */
+		@Override
+		public String toString() {
+			StringBuilder buf = new StringBuilder(64);
+			buf.append("LocationEntry");
+			buf.append("{");
+			// No separators are written between fields, so the values run together, as in
+			// "id=5name=...".
+			buf.append("id=").append(this.id);
+			buf.append("name=").append(this.name);
+			buf.append("country=").append(this.country);
+			buf.append("city=").append(this.city);
+			buf.append("status=").append(this.status);
+			buf.append("}");
+			return buf.toString();
+		}
+	}
+
+	/**
+	 * Called once for each Loc element, in document order.
+	 */
+	public interface OnLocationParseListener {
+		void onLocationParsed(RentalLocationSetProcessor.LocationEntry location);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.ContentProviderOperation;
 import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor;
 import fi.fennelix.android.apps.carhire.io.xml.ParseEventProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$DropOffCity;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCity;
 import fi.fennelix.android.apps.carhire.util.Lists;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class DropOffCityListRSHandler
 
 		// The same two keys identify the rows deleted and tag the rows inserted, so one response
 		// replaces exactly one set.
-		this.pickUpRef = CarHireContract$DropOffCity.joinKeys(this.countryId, this.pickUpLocationId);
+		this.pickUpRef = CarHireContract.DropOffCity.joinKeys(this.countryId, this.pickUpLocationId);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class DropOffCityListRSHandler
     	// The delete goes first in the list, so when applied in order the old rows are gone before
     	// the inserts. An empty response leaves only the delete, which clears the set.
     	operations.add(ContentProviderOperation
-            .newDelete(CarHireContract$DropOffCity.buildUriWithKey("TJ", this.countryId, this.pickUpLocationId))
+            .newDelete(CarHireContract.DropOffCity.buildUriWithKey("TJ", this.countryId, this.pickUpLocationId))
             .build());
 
         processEvents(xppOperations, this);
@@ -60,7 +60,7 @@ public class DropOffCityListRSHandler
 	throws IOException, XmlPullParserException {
 
         if ( "City".equals(eventName) ) {
-            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract$DropOffCity.contentUri);
+            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract.DropOffCity.contentUri);
 
             // The response carries only the city text, so it serves as both the id and the name.
             String cityId = xppCurrent.nextText();

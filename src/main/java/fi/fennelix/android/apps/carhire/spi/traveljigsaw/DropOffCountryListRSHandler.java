@@ -5,7 +5,7 @@ import android.content.ContentProviderOperation;
 import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor;
 import fi.fennelix.android.apps.carhire.io.xml.ParseEventProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$DropOffCountry;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCountry;
 import fi.fennelix.android.apps.carhire.util.Lists;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class DropOffCountryListRSHandler
         // Runs before any insert, so applying the list in order replaces rather than merges. A
         // response with no Country elements clears the rows.
         operations.add(ContentProviderOperation
-			.newDelete(CarHireContract$DropOffCountry.buildUriForPair("TJ", this.pickUpLocationId))
+			.newDelete(CarHireContract.DropOffCountry.buildUriForPair("TJ", this.pickUpLocationId))
 			.build());
 
         processEvents(xppOperations, this);
@@ -58,7 +58,7 @@ public class DropOffCountryListRSHandler
 	throws IOException, XmlPullParserException {
 
         if( "Country".equals(eventName) ) {
-            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract$DropOffCountry.contentUri);
+            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract.DropOffCountry.contentUri);
 
 			// The same text is stored as both id and name, because the element carries nothing
 			// else.

@@ -5,7 +5,7 @@ import android.content.ContentProviderOperation;
 import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor;
 import fi.fennelix.android.apps.carhire.io.xml.ParseEventProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$DropOffLocation;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffLocation;
 import fi.fennelix.android.apps.carhire.util.Lists;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class DropOffLocationListRSHandler
         super(CarHireContract.authority);
 
         // The same joined key is used for both the delete and each insert's dropoff_pickup_ref.
-        this.pickUpRef = CarHireContract$DropOffLocation.joinKeys(countryId, cityId, locationId);
+        this.pickUpRef = CarHireContract.DropOffLocation.joinKeys(countryId, cityId, locationId);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class DropOffLocationListRSHandler
         // Deleting first makes the later inserts a full replacement. An empty response just clears
         // the rows.
         operations.add(ContentProviderOperation
-			.newDelete(CarHireContract$DropOffLocation.buildUriForPair("TJ", this.pickUpRef))
+			.newDelete(CarHireContract.DropOffLocation.buildUriForPair("TJ", this.pickUpRef))
 			.build());
 
         processEvents(xppOperations, this);
@@ -56,7 +56,7 @@ public class DropOffLocationListRSHandler
 	throws IOException, XmlPullParserException {
 
         if( "Location".equals(eventName) ) {
-            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract$DropOffLocation.contentUri);
+            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract.DropOffLocation.contentUri);
 
 			// The attribute is read before nextText, because nextText moves the parser to the end
 			// tag, where the start tag's attributes are no longer available.

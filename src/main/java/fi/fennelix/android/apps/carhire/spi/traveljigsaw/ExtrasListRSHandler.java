@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor;
 import fi.fennelix.android.apps.carhire.io.xml.ParseEventProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$FareExtra;
-import fi.fennelix.android.apps.carhire.typedef.Assert;
-import fi.fennelix.android.apps.carhire.typedef.Xml2;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareExtra;
+import fi.fennelix.android.apps.carhire.typedef.A;
+import fi.fennelix.android.apps.carhire.typedef.X;
 import fi.fennelix.android.apps.carhire.util.Lists;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class ExtrasListRSHandler
 
         this.fareId = fareId;
         // A fare id is required, because it keys both the delete and every inserted row.
-        Assert.notEmpty(this.fareId, "fareId must be non empty");
+        A.notEmpty(this.fareId, "fareId must be non empty");
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ExtrasListRSHandler
 
         // Queued before any insert, so applying the list in order replaces the fare's extras.
         operations.add(ContentProviderOperation
-            .newDelete(CarHireContract$FareExtra.buildUri("TJ", this.fareId))
+            .newDelete(CarHireContract.FareExtra.buildUri("TJ", this.fareId))
             .build());
 
         processEvents(xppOperations, this);
@@ -69,7 +69,7 @@ public class ExtrasListRSHandler
 	throws IOException, XmlPullParserException {
 
 		if( "ExtraInfo".equals(eventName) ) {
-            builder = ContentProviderOperation.newInsert(CarHireContract$FareExtra.contentUri);
+            builder = ContentProviderOperation.newInsert(CarHireContract.FareExtra.contentUri);
 
             builder.withValue("extra_fare_id", this.fareId);
             builder.withValue("extra_supplier_id", "TJ");
@@ -97,9 +97,9 @@ public class ExtrasListRSHandler
             // Only Boolean.TRUE stores 1. False, or null for an unrecognised value, stores 0.
             builder.withValue("extra_pre_payable", Boolean.TRUE == prepayable ? 1:0);
 
-            builder.withValue("extra_min_price", Xml2.parseAmountAttribute(xppCurrent, "minPrice"));
+            builder.withValue("extra_min_price", X.parseAmountAttribute(xppCurrent, "minPrice"));
 
-            builder.withValue("extra_max_price", Xml2.parseAmountAttribute(xppCurrent, "maxPrice"));
+            builder.withValue("extra_max_price", X.parseAmountAttribute(xppCurrent, "maxPrice"));
 
             String pricePerWhat = xppCurrent.getAttributeValue(null, "pricePerWhat");
 			// When the attribute is absent or empty, extra_price_unit is left unset.
@@ -119,7 +119,7 @@ public class ExtrasListRSHandler
                 builder.withValue("extra_price_unit", priceUseCode);
 			}
 
-            builder.withValue("extra_price", Xml2.parseAmount(xppCurrent));
+            builder.withValue("extra_price", X.parseAmount(xppCurrent));
 		}
 
 		return this;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor;
-import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor$HandlerException;
+import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor.HandlerException;
 import fi.fennelix.android.apps.carhire.io.xml.ParseEventProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 
@@ -45,12 +45,12 @@ public class MakeBookingRSHandler
      * nothing is applied to the content resolver.
      */
     @Override
-    public final void applyOperations(XmlPullParser xppOperations, ContentResolver cr) throws AbstractDataProcessor$HandlerException {
+    public final void applyOperations(XmlPullParser xppOperations, ContentResolver cr) throws AbstractDataProcessor.HandlerException {
         // Wraps the parse IOException in HandlerException to match the applyOperations signature.
         try {
 			parseOperations(xppOperations);
 		} catch(IOException ioe) {
-			throw new AbstractDataProcessor$HandlerException("IO error while parsing", ioe);
+			throw new AbstractDataProcessor.HandlerException("IO error while parsing", ioe);
 		}
     }
 

@@ -5,7 +5,7 @@ import android.content.ContentProviderOperation;
 import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor;
 import fi.fennelix.android.apps.carhire.io.xml.ParseEventProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$PaymentMethod;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.PaymentMethod;
 import fi.fennelix.android.apps.carhire.util.Lists;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class PaymentMethodRSHandler
         // The delete precedes the inserts, so applying them in order replaces the location's
         // methods. An empty response clears them.
         operations.add(ContentProviderOperation
-            .newDelete(CarHireContract$PaymentMethod.buildUriForPair("TJ", this.locationId))
+            .newDelete(CarHireContract.PaymentMethod.buildUriForPair("TJ", this.locationId))
             .build());
 
         processEvents(xppOperations, this);
@@ -54,7 +54,7 @@ public class PaymentMethodRSHandler
 	throws IOException, XmlPullParserException {
 
         if ( "PaymentMethod".equals(eventName) ) {
-            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract$PaymentMethod.contentUri);
+            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract.PaymentMethod.contentUri);
 			// All attributes are read before nextText, which advances past the start tag and makes
 			// its attributes unavailable.
 			builder.withValue("pm_id", xppCurrent.getAttributeValue(null, "id"));

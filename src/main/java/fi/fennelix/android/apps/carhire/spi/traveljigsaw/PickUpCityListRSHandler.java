@@ -5,8 +5,8 @@ import android.content.ContentProviderOperation;
 import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor;
 import fi.fennelix.android.apps.carhire.io.xml.ParseEventProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$RentalCity;
-import fi.fennelix.android.apps.carhire.typedef.Assert;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalCity;
+import fi.fennelix.android.apps.carhire.typedef.A;
 import fi.fennelix.android.apps.carhire.util.Lists;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ implements ParseEventProcessor {
 
         this.countryId = countryId;
         // The country id keys both the delete and every inserted row, so it must be non-empty.
-        Assert.notEmpty(this.countryId, "countryId must be non empty");
+        A.notEmpty(this.countryId, "countryId must be non empty");
     }
 
     @Override
@@ -44,7 +44,7 @@ implements ParseEventProcessor {
         // Queued first, so applying in order replaces the country's cities. No City elements means
         // the cities are cleared.
         operations.add(ContentProviderOperation
-            .newDelete(CarHireContract$RentalCity.buildCountryUri("TJ", this.countryId))
+            .newDelete(CarHireContract.RentalCity.buildCountryUri("TJ", this.countryId))
             .build());
 
         processEvents(xppOperations, this);
@@ -62,7 +62,7 @@ implements ParseEventProcessor {
     final XmlPullParser xppCurrent) throws IOException, XmlPullParserException {
         if ( "City".equals(eventName) ) {
 
-            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract$RentalCity.contentUri);
+            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract.RentalCity.contentUri);
 
             // Only the city text is available, so it is stored as both id and name.
             String cityId = xppCurrent.nextText();

@@ -5,7 +5,7 @@ import android.content.ContentProviderOperation;
 import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor;
 import fi.fennelix.android.apps.carhire.io.xml.ParseEventProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$RentalCountry;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalCountry;
 import fi.fennelix.android.apps.carhire.util.Lists;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class PickUpCountryListRSHandler extends AbstractDataProcessor implements
 	public final ArrayList<ContentProviderOperation> parseOperations(XmlPullParser parser) throws IOException {
 		// The delete goes first so the inserts that follow replace the whole "TJ" country set
 		// rather than adding to it.
-		operations.add(ContentProviderOperation.newDelete(CarHireContract$RentalCountry.buildUriForKey("TJ")).
+		operations.add(ContentProviderOperation.newDelete(CarHireContract.RentalCountry.buildUriForKey("TJ")).
 				build());
 
 		processEvents(parser, this);
@@ -48,7 +48,7 @@ public class PickUpCountryListRSHandler extends AbstractDataProcessor implements
 	@Override
 	public final ParseEventProcessor startElement(String tag, XmlPullParser parser) throws IOException, XmlPullParserException {
 		if ("Country".equals(tag)) {
-			ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract$RentalCountry.contentUri);
+			ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(CarHireContract.RentalCountry.contentUri);
 			// nextText reads the element's text, and that one string serves as both the country id
 			// and its display name.
 			String name = parser.nextText();

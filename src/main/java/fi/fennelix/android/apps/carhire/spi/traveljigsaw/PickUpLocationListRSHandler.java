@@ -5,7 +5,7 @@ import android.content.ContentProviderOperation;
 import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor;
 import fi.fennelix.android.apps.carhire.io.xml.ParseEventProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$RentalLocation;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalLocation;
 import fi.fennelix.android.apps.carhire.util.Lists;
 
 import java.io.IOException;
@@ -31,13 +31,13 @@ public class PickUpLocationListRSHandler extends AbstractDataProcessor implement
 		this.city = city;
 		// Every location row gets this same parent key, built from the constructor's country and
 		// city.
-		this.parentId = CarHireContract$RentalLocation.joinKeys(this.country, this.city);
+		this.parentId = CarHireContract.RentalLocation.joinKeys(this.country, this.city);
 	}
 	
 	@Override
 	public final ArrayList<ContentProviderOperation> parseOperations(XmlPullParser parser) throws IOException {
 		// Clears the "TJ" children of the country before the new rows are added.
-		operations.add(ContentProviderOperation.newDelete(CarHireContract$RentalLocation.buildChildrenUri(
+		operations.add(ContentProviderOperation.newDelete(CarHireContract.RentalLocation.buildChildrenUri(
 				"TJ", country)).build());
 		processEvents(parser, this);
 		return operations;
@@ -54,8 +54,8 @@ public class PickUpLocationListRSHandler extends AbstractDataProcessor implement
 			// Each Location gets an insert followed by an update selected on location_id, both
 			// with the same values, so the row ends with this response's values whether or not the
 			// insert took effect.
-			ContentProviderOperation.Builder insert = ContentProviderOperation.newInsert(CarHireContract$RentalLocation.contentUri);
-			ContentProviderOperation.Builder update = ContentProviderOperation.newUpdate(CarHireContract$RentalLocation.contentUri);
+			ContentProviderOperation.Builder insert = ContentProviderOperation.newInsert(CarHireContract.RentalLocation.contentUri);
+			ContentProviderOperation.Builder update = ContentProviderOperation.newUpdate(CarHireContract.RentalLocation.contentUri);
 			// Read the id attribute before nextText, which moves the parser past the start tag.
 			String id = parser.getAttributeValue(null, "id");
 			String name = parser.nextText();

@@ -5,9 +5,9 @@ import android.content.ContentProviderOperation;
 import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor;
 import fi.fennelix.android.apps.carhire.io.xml.ParseEventProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$RentalConditions;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$RentalConditions$RentalTermGroup;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$RentalConditions$RentalTermGroup$RentalTerm;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalConditions;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalConditions.RentalTermGroup;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalConditions.RentalTermGroup.RentalTerm;
 import fi.fennelix.android.apps.carhire.util.Lists;
 
 import java.io.IOException;
@@ -29,8 +29,8 @@ public class RentalTermsRSHandler extends AbstractDataProcessor implements Parse
 	private String groupType;
 	private String caption;
 	private String body;
-	private ArrayList<CarHireContract$RentalConditions$RentalTermGroup$RentalTerm> terms;
-	private ArrayList<CarHireContract$RentalConditions$RentalTermGroup> groups;
+	private ArrayList<CarHireContract.RentalConditions.RentalTermGroup.RentalTerm> terms;
+	private ArrayList<CarHireContract.RentalConditions.RentalTermGroup> groups;
 	
 	private StringBuilder text;
 	
@@ -43,7 +43,7 @@ public class RentalTermsRSHandler extends AbstractDataProcessor implements Parse
 	@Override
 	public final ArrayList<ContentProviderOperation> parseOperations(XmlPullParser parser) throws IOException {
 		// Removes any stored conditions for this reference before the new row is inserted.
-		operations.add(ContentProviderOperation.newDelete(CarHireContract$RentalConditions.buildUri(reference)).build());
+		operations.add(ContentProviderOperation.newDelete(CarHireContract.RentalConditions.buildUri(reference)).build());
 		this.processEvents(parser, this);
 		return operations;
 	}
@@ -53,12 +53,12 @@ public class RentalTermsRSHandler extends AbstractDataProcessor implements Parse
 		// Builder and group list exist only after TermsList opens, so TermGroup or TermsList
 		// content outside it would hit null fields.
 		if ("TermsList".equals(tag)) {
-			this.insertBuilder = ContentProviderOperation.newInsert(CarHireContract$RentalConditions.contentUri);
+			this.insertBuilder = ContentProviderOperation.newInsert(CarHireContract.RentalConditions.contentUri);
 			this.insertBuilder.withValue("condition_reference", this.reference);
-			this.groups = new ArrayList<CarHireContract$RentalConditions$RentalTermGroup>(); 
+			this.groups = new ArrayList<CarHireContract.RentalConditions.RentalTermGroup>(); 
 		} else if ("TermGroup".equals(tag)) {
 			groupType = parser.getAttributeValue(null, "type");
-			terms = new ArrayList<CarHireContract$RentalConditions$RentalTermGroup$RentalTerm>();
+			terms = new ArrayList<CarHireContract.RentalConditions.RentalTermGroup.RentalTerm>();
 		} else if ("Term".equals(tag)) {
 			// Resets so a Term lacking Caption or Body gets null for it, not the previous term's
 			// value.
@@ -76,13 +76,13 @@ public class RentalTermsRSHandler extends AbstractDataProcessor implements Parse
 	@Override
 	public final ParseEventProcessor endElement(String tag) throws IOException {
 		if ("Term".equals(tag)) {
-			CarHireContract$RentalConditions$RentalTermGroup$RentalTerm term = new CarHireContract$RentalConditions$RentalTermGroup$RentalTerm(caption, body);
+			CarHireContract.RentalConditions.RentalTermGroup.RentalTerm term = new CarHireContract.RentalConditions.RentalTermGroup.RentalTerm(caption, body);
 			this.terms.add(term);
 		} else if ("TermGroup".equals(tag)) {
-			CarHireContract$RentalConditions$RentalTermGroup group = new CarHireContract$RentalConditions$RentalTermGroup(groupType, terms);
+			CarHireContract.RentalConditions.RentalTermGroup group = new CarHireContract.RentalConditions.RentalTermGroup(groupType, terms);
 			this.groups.add(group);
 		} else if ("TermsList".equals(tag)) {
-			CarHireContract$RentalConditions conditions = new CarHireContract$RentalConditions(groups);
+			CarHireContract.RentalConditions conditions = new CarHireContract.RentalConditions(groups);
 			try {
 				// JSON conversion failure is rethrown as IOException to fit the method's declared
 				// exception.

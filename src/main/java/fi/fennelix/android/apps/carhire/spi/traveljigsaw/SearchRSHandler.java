@@ -4,11 +4,11 @@ import android.content.ContentProviderOperation;
 import android.text.TextUtils;
 
 import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor;
-import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor$HandlerException;
+import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor.HandlerException;
 import fi.fennelix.android.apps.carhire.io.xml.ParseEventProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$FareCache;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract$FareQuery;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareCache;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareQuery;
 import fi.fennelix.android.apps.carhire.util.Lists;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SearchRSHandler extends AbstractDataProcessor implements ParseEventProcessor {
 
-	private CarHireContract$FareQuery query;
+	private CarHireContract.FareQuery query;
 	private boolean pickUp;
 	/**
 	 * Set by an Error element but never read here; only a Message element stops parsing.
@@ -32,7 +32,7 @@ public class SearchRSHandler extends AbstractDataProcessor implements ParseEvent
 	private final ArrayList<ContentProviderOperation> operations = Lists.newList();
 	private ContentProviderOperation.Builder matchBuilder;
 
-	public SearchRSHandler(CarHireContract$FareQuery query) {
+	public SearchRSHandler(CarHireContract.FareQuery query) {
 		super(CarHireContract.authority);
 		this.query = query;
 	}
@@ -40,7 +40,7 @@ public class SearchRSHandler extends AbstractDataProcessor implements ParseEvent
 	@Override public final ArrayList<ContentProviderOperation> parseOperations(XmlPullParser parser) throws IOException {
 		// Clears the entire fare cache, not only rows for this query, before new matches are
 		// added.
-		this.operations.add(ContentProviderOperation.newDelete(CarHireContract$FareCache.contentUri).build());
+		this.operations.add(ContentProviderOperation.newDelete(CarHireContract.FareCache.contentUri).build());
 		this.processEvents(parser, this);
 		return this.operations;
 	}
@@ -53,11 +53,11 @@ public class SearchRSHandler extends AbstractDataProcessor implements ParseEvent
 			// returned.
 			String error = parser.nextText().trim();
 
-			throw new AbstractDataProcessor$HandlerException(error);
+			throw new AbstractDataProcessor.HandlerException(error);
 		} else if ("Match".equals(tag)) {
 			// A fresh builder per Match; Vehicle, Price, Location and the text elements all write
 			// into it, so they must appear inside a Match.
-			this.matchBuilder = ContentProviderOperation.newInsert(CarHireContract$FareCache.contentUri);
+			this.matchBuilder = ContentProviderOperation.newInsert(CarHireContract.FareCache.contentUri);
 			this.matchBuilder.withValue("cache_query_id", query.getId());
 			this.matchBuilder.withValue("cache_supplier_id", "TJ");
 			this.matchBuilder.withValue("cache_pickup_datetime", query.formatPickupDateTime());

@@ -35,7 +35,7 @@ import org.apache.http.params.HttpProtocolParams;
 public class SpiFactoryImpl extends SpiFactory {
 
 	ContentResolver contentResolver;
-	AffiliateMetadataLoader$AffiliateMetadata metadata;
+	AffiliateMetadataLoader.AffiliateMetadata metadata;
 	HttpClient httpClient;
 
 	/** {@inheritDoc} */
@@ -50,8 +50,8 @@ public class SpiFactoryImpl extends SpiFactory {
 		String clazz = context.getPackageName() + ".AffiliateMetadataImpl";
 
 		try {
-			AffiliateMetadataLoader$AffiliateMetadata impl = ((AffiliateMetadataLoader) Class.forName(clazz).newInstance()).getMetadata();
-			this.metadata = new AffiliateMetadataLoader$AffiliateMetadata(impl);
+			AffiliateMetadataLoader.AffiliateMetadata impl = ((AffiliateMetadataLoader) Class.forName(clazz).newInstance()).getMetadata();
+			this.metadata = new AffiliateMetadataLoader.AffiliateMetadata(impl);
 		} catch (Exception e) {
 			// Any loading failure, including a missing class, is reported as SpiException with
 			// status 400.
@@ -95,10 +95,10 @@ public class SpiFactoryImpl extends SpiFactory {
 		return new TravelJigsawCarHireSpi(this);
 	}
 
-	final AffiliateMetadataLoader$AffiliateMetadata$Credentials getCredentials() {
+	final AffiliateMetadataLoader.AffiliateMetadata.Credentials getCredentials() {
 		// Credentials are always looked up for "en", falling back to the defaults if there are
 		// none.
-		AffiliateMetadataLoader$AffiliateMetadata$Credentials credentials = this.metadata.getCredentials("en");
+		AffiliateMetadataLoader.AffiliateMetadata.Credentials credentials = this.metadata.getCredentials("en");
 		if (credentials == null) {
 			Log.e("CgwSpiFactoryImpl", "no affiliate credentials, using defaults, language was: " + "en");
 			credentials = this.metadata.getDefaultCredentials();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import fi.fennelix.android.common.util.CursorUtils;
+import fi.fennelix.android.lib.io.CursorUtils;
 import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCity;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCountry;
@@ -20,7 +20,7 @@ import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation;
 import fi.fennelix.android.apps.carhire.spi.CarHireSpi;
 import fi.fennelix.android.apps.carhire.spi.SpiException;
 import fi.fennelix.android.apps.carhire.spi.traveljigsaw.AffiliateMetadataLoader.AffiliateMetadata.Credentials;
-import fi.fennelix.android.apps.carhire.typedef.Assert;
+import fi.fennelix.android.apps.carhire.typedef.A;
 import fi.fennelix.android.apps.carhire.util.ApplicationInitializer;
 import fi.fennelix.android.apps.carhire.util.DocumentBuilder;
 import fi.fennelix.android.apps.carhire.util.HttpUtils;
@@ -312,7 +312,7 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 		final Reservation.PaymentInfo paymentInfo = reservation.getPaymentInfo();
 
 		// Fails before any request is built if the reservation carries no payment data.
-		Assert.assertNotNull(paymentInfo, "reservation has no payment data");
+		A.assertNotNull(paymentInfo, "reservation has no payment data");
 
 		// The dates are split into calendar fields in the device's default time zone.
 		from.setTime(reservation.getPickupDateTime()); to.setTime(reservation.getDropoffDateTime());
