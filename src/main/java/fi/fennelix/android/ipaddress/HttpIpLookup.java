@@ -1,12 +1,12 @@
 package fi.fennelix.android.ipaddress;
 
+import fi.fennelix.android.apps.carhire.CarhireProperties;
 import fi.fennelix.android.lib.io.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -15,23 +15,15 @@ import java.net.URLConnection;
  */
 public final class HttpIpLookup extends IpLookup {
 
-    private URL url;
-
     public HttpIpLookup() {
-        try {
-            url = new URL("http://api.externalip.net/ip/");
-        }
-        catch (final MalformedURLException e) {
-            // The URL is a constant, so this exception is not expected in practice.
-            throw new IllegalStateException("unexpected error from bad url", e);
-        }
     }
 
     @Override
     public final String fetchIp() throws IOException {
         InputStream stream = null;
         try {
-            final URLConnection conn = url.openConnection();
+            // The URL comes from the settings on every lookup; a bad one fails as an IOException.
+            final URLConnection conn = new URL(CarhireProperties.getIpUrl()).openConnection();
             // Allows ten seconds to connect and five seconds between reads. A timeout surfaces as
             // an IOException.
             conn.setConnectTimeout(10 * 1000);

@@ -17,6 +17,10 @@ public class CarhireProperties {
 
     public static String analyticsCode;
 
+    private static String spiHost;
+    private static String spiScheme;
+    private static String ipUrl;
+
     /**
      * Loads at most once per process. Later calls only log the repeat and return.
      */
@@ -49,5 +53,28 @@ public class CarhireProperties {
 
         // The fallback analytics code is used when the key is absent.
         analyticsCode = cfg.getProperty("carhire.analytics.code", "UA-XXXXXXXX-1");
+        spiHost = cfg.getProperty("carhire.spi.host", "www.rentalcars.com");
+        spiScheme = cfg.getProperty("carhire.spi.scheme", "https");
+        ipUrl = cfg.getProperty("carhire.ip.url", "http://api.externalip.net/ip/");
+    }
+
+    /*
+     * The service settings are read on each call, and a JVM system property of the same key
+     * overrides the loaded value, so a run or test can point the app at a server on this machine.
+     */
+
+    /** The SPI service address: host, or host:port. */
+    public static String getSpiHost() {
+        return System.getProperty("carhire.spi.host", spiHost);
+    }
+
+    /** "https" or "http". */
+    public static String getSpiScheme() {
+        return System.getProperty("carhire.spi.scheme", spiScheme);
+    }
+
+    /** The URL that answers with the client's own address. */
+    public static String getIpUrl() {
+        return System.getProperty("carhire.ip.url", ipUrl);
     }
 }

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -148,11 +150,39 @@ public final class Host {
             intent = new Intent(intent).setComponent(component);
         }
         Activity top = current();
+        if (top != null && top.getClass().getName().equals(component.getClassName())
+                && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || launchMode(component) == ActivityInfo.LAUNCH_SINGLE_TOP)) {
+            // A single-top activity already on top gets the intent in onNewIntent, paused around it.
+            stack.get(stack.size() - 1).pause().newIntent(intent).resume();
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // The running instance and everything above it close; a new instance takes its place.
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass().getName().equals(component.getClassName())) {
+                    while (stack.size() > i) {
+                        ActivityController<? extends Activity> closed = stack.remove(stack.size() - 1);
+                        requestCodes.remove(requestCodes.size() - 1);
+                        (closed.get() == top ? closed.pause() : closed).stop().destroy();
+                    }
+                    top = null;
+                    break;
+                }
+            }
+        }
         if (top != null) {
             stack.get(stack.size() - 1).pause();
         }
         stack.add(Robolectric.buildActivity(load(component.getClassName(), Activity.class), intent).setup());
         requestCodes.add(requestCode);
+    }
+
+    private int launchMode(ComponentName component) {
+        try {
+            return app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void finishTop() {

@@ -1,19 +1,114 @@
 package fi.fennelix.android.apps.carhire;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dallebex.android.apps.carhire.R;
+
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareQuery;
+import fi.fennelix.android.apps.carhire.provider.UserManager;
+import fi.fennelix.android.apps.carhire.service.FareSearchService;
+import fi.fennelix.android.apps.carhire.ui.phone.FaresActivity;
+import fi.fennelix.android.apps.carhire.ui.phone.QueryEditorActivity;
+import fi.fennelix.android.apps.carhire.ui.phone.UserSetupActivity;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the app starts from its launcher as a phone would start it. */
+import stubs.SpiServer;
+
+/** Jobs 1-3: the start from the launcher, the first-run profile and the fares list. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void server() {
+        SpiServer.startForApp();
+    }
+
+    @Before
+    public void noProfile() {
+        // The profile manager is a process-wide singleton that caches what it loaded.
+        UserManager.getInstance().saveProfile(app, new UserManager.UserProfile());
+    }
+
     @Test
-    public void launcherOpensAScreen() {
+    public void firstRunShowsProfileScreenAndClosingWithoutDateEndsTheApp() {
         Host host = Host.launch();
-        System.out.println(host.screen());
-        assertNotNull(host.current());
+        assertTrue(host.current() instanceof UserSetupActivity);
+        assertTrue(host.screen().contains(app.getString(R.string.cgw_firsttime_start_title)));
+
+        host.click(R.id.cgw_close);
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.idle();
+        assertNull(host.current());
+    }
+
+    @Test
+    public void underEighteenIsRefusedAndAnAdultDateOpensTheFares() {
+        Host host = Host.launch();
+        pickBirthYearsAgo(host, 17);
+        assertEquals(app.getString(R.string.cgw_usersetup_error_driver_too_young), ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.getInstance().hasProfile(app));
+
+        pickBirthYearsAgo(host, 30);
+        assertTrue(UserManager.getInstance().hasProfile(app));
+        host.click(R.id.cgw_close);
+        // No fares cached yet: the fares list goes on to the query editor.
+        assertTrue(host.current() instanceof QueryEditorActivity);
+    }
+
+    @Test
+    public void savedProfileOpensCachedFaresByPriceUnderTheirQuery() {
+        Calendar dob = Calendar.getInstance();
+        dob.add(Calendar.YEAR, -30);
+        UserManager.UserProfile profile = new UserManager.UserProfile();
+        profile.setDateOfBirth(dob.getTimeInMillis());
+        UserManager.getInstance().saveProfile(app, profile);
+
+        FareQuery query = new FareQuery();
+        query.setPickUp("TJ", "HEL-APT", "Helsinki Airport");
+        query.setDropOff("TJ", "TMP-APT", "Tampere Airport");
+        query.initDefaults();
+        query.setDriverDob(dob.getTimeInMillis());
+        app.startService(new Intent(Intent.ACTION_SEARCH, query.buildSearchUri()).setClass(app, FareSearchService.class));
+
+        Host host = Host.launch();
+        assertTrue(host.current() instanceof FaresActivity);
+        String screen = host.screen();
+        System.out.println(screen);
+        assertEquals("Helsinki Airport", ((TextView) host.view(R.id.cgw_pickup_line1)).getText().toString());
+        assertEquals("Tampere Airport", ((TextView) host.view(R.id.cgw_dropoff_line1)).getText().toString());
+        int polo = screen.indexOf("VW Polo"), focus = screen.indexOf("Ford Focus"), van = screen.indexOf("VW Transporter");
+        assertTrue(screen, polo > 0 && polo < focus && focus < van);
+    }
+
+    private static void pickBirthYearsAgo(Host host, int years) {
+        host.click(R.id.cgw_date_of_birth);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar date = Calendar.getInstance();
+        picker.updateDate(date.get(Calendar.YEAR) - years, date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
     }
 }

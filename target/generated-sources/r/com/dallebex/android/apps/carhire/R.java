@@ -8,9 +8,503 @@
 package com.dallebex.android.apps.carhire;
 
 public final class R {
+    public static final class anim {
+        public static final int cgw_collapse_diagonal=0x7f040000;
+        public static final int cgw_expand_diagonal=0x7f040001;
+        public static final int cgw_look_at_me=0x7f040002;
+    }
+    public static final class array {
+        public static final int cgw_currency_codes=0x7f060003;
+        /**  Parallel arrays: a name is at its code's position; the first code means none. 
+         */
+        public static final int cgw_currency_names=0x7f060002;
+        public static final int cgw_language_codes=0x7f060005;
+        public static final int cgw_language_names=0x7f060004;
+        public static final int cgw_month_names=0x7f060007;
+        public static final int cgw_spinner_loading=0x7f060008;
+        public static final int cgw_titles=0x7f060006;
+        public static final int iso3166_country_codes=0x7f060001;
+        /**  Country names and their ISO 3166 codes, index for index (CountryCodes.getIsoCodes). 
+         */
+        public static final int iso3166_country_names=0x7f060000;
+    }
     public static final class attr {
+        /**  fi.fennelix.android.apps.carhire.R.styleable: attrs13 (SpinnerExt), attrs14To15 (SubHeader) 
+         <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+         */
+        public static final int displayText=0x7f010013;
+        /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+         */
+        public static final int leftText=0x7f010014;
+        /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+         */
+        public static final int rightText=0x7f010015;
+    }
+    public static final class drawable {
+        public static final int cgw_ic_list_arrow_right=0x7f020000;
+        public static final int cgw_provider_alamo_logo_large=0x7f020001;
+        public static final int cgw_provider_avis_logo_large=0x7f020002;
+        public static final int cgw_provider_centauro_logo_large=0x7f020003;
+        public static final int cgw_provider_dollar_logo_large=0x7f020004;
+        public static final int cgw_provider_europcar_logo_large=0x7f020005;
+        public static final int cgw_provider_goldcar_logo_large=0x7f020006;
+        public static final int cgw_provider_hertz_logo_large=0x7f020007;
+        public static final int cgw_provider_locauto_logo_large=0x7f020008;
+        public static final int cgw_provider_recordgo_logo_large=0x7f020009;
+        public static final int cgw_provider_sixt_logo_large=0x7f02000a;
+        public static final int cgw_provider_solmar_logo_large=0x7f02000b;
+        public static final int cgw_provider_thrifty_logo_large=0x7f02000c;
+        public static final int cgw_unknown_vehicle_empty=0x7f02000d;
+        public static final int cgw_unknown_vehicle_image=0x7f02000e;
+        public static final int cgw_warning_text_background=0x7f02000f;
+    }
+    public static final class id {
+        public static final int cgw_actionbar=0x7f0a0000;
+        public static final int cgw_actionbar_more=0x7f0a0002;
+        public static final int cgw_actionbar_title=0x7f0a0001;
+        public static final int cgw_agree=0x7f0a0004;
+        public static final int cgw_aircon=0x7f0a005e;
+        public static final int cgw_book=0x7f0a000f;
+        public static final int cgw_booking_pages=0x7f0a000a;
+        public static final int cgw_brand_subheader=0x7f0a001e;
+        public static final int cgw_cancel=0x7f0a0011;
+        public static final int cgw_card_ccv=0x7f0a002d;
+        public static final int cgw_card_holder_name=0x7f0a002a;
+        public static final int cgw_card_month=0x7f0a002b;
+        public static final int cgw_card_number=0x7f0a0029;
+        public static final int cgw_card_year=0x7f0a002c;
+        public static final int cgw_city=0x7f0a0053;
+        public static final int cgw_clear=0x7f0a004a;
+        public static final int cgw_close=0x7f0a0016;
+        public static final int cgw_conditions=0x7f0a003e;
+        public static final int cgw_contact_value=0x7f0a0058;
+        public static final int cgw_country=0x7f0a0052;
+        public static final int cgw_currency_spinner=0x7f0a0014;
+        public static final int cgw_dashboard=0x7f0a0007;
+        public static final int cgw_date=0x7f0a0063;
+        public static final int cgw_date_of_birth=0x7f0a0013;
+        public static final int cgw_decline=0x7f0a0005;
+        public static final int cgw_description=0x7f0a0062;
+        public static final int cgw_developer_subheader=0x7f0a001f;
+        public static final int cgw_door=0x7f0a005f;
+        public static final int cgw_driver_age=0x7f0a0051;
+        public static final int cgw_driver_section_header=0x7f0a0056;
+        public static final int cgw_driver_value=0x7f0a0057;
+        public static final int cgw_dropoff_date=0x7f0a0034;
+        public static final int cgw_dropoff_line1=0x7f0a001a;
+        public static final int cgw_dropoff_line2=0x7f0a001b;
+        public static final int cgw_dropoff_query=0x7f0a004f;
+        public static final int cgw_dropoff_time=0x7f0a0050;
+        public static final int cgw_dropoff_value=0x7f0a0033;
+        public static final int cgw_email=0x7f0a0021;
+        public static final int cgw_empty=0x7f0a0045;
+        public static final int cgw_error=0x7f0a0043;
+        public static final int cgw_extra_container=0x7f0a0042;
+        public static final int cgw_extras_loading=0x7f0a0041;
+        public static final int cgw_extras_section_header=0x7f0a0040;
+        public static final int cgw_first_name=0x7f0a0024;
+        public static final int cgw_flight_number=0x7f0a0026;
+        public static final int cgw_flight_unknown=0x7f0a0027;
+        public static final int cgw_gallery=0x7f0a004c;
+        public static final int cgw_gear=0x7f0a0060;
+        public static final int cgw_help=0x7f0a004b;
+        public static final int cgw_helpdesk_section_header=0x7f0a0047;
+        public static final int cgw_home_btn_search=0x7f0a003d;
+        public static final int cgw_image=0x7f0a002e;
+        public static final int cgw_indicator=0x7f0a000b;
+        public static final int cgw_language_spinner=0x7f0a0015;
+        public static final int cgw_last_name=0x7f0a0025;
+        public static final int cgw_line1=0x7f0a005c;
+        public static final int cgw_line2=0x7f0a005d;
+        public static final int cgw_loading=0x7f0a003f;
+        public static final int cgw_location=0x7f0a0054;
+        public static final int cgw_locations_section_header=0x7f0a0030;
+        public static final int cgw_logo_gallery=0x7f0a0008;
+        public static final int cgw_menu_reservations=0x7f0a0069;
+        public static final int cgw_message=0x7f0a0065;
+        public static final int cgw_mobile=0x7f0a0022;
+        public static final int cgw_more_about=0x7f0a006e;
+        public static final int cgw_more_help=0x7f0a006b;
+        public static final int cgw_more_reservations=0x7f0a006a;
+        public static final int cgw_more_settings=0x7f0a006c;
+        public static final int cgw_more_setup_wizard=0x7f0a006d;
+        public static final int cgw_mylocation_button=0x7f0a001d;
+        public static final int cgw_name=0x7f0a0017;
+        public static final int cgw_next=0x7f0a000e;
+        public static final int cgw_notification=0x7f0a0006;
+        public static final int cgw_ok=0x7f0a0010;
+        public static final int cgw_pager=0x7f0a000c;
+        public static final int cgw_payment_amountdue_title=0x7f0a003b;
+        public static final int cgw_payment_amountdue_value=0x7f0a003c;
+        public static final int cgw_payment_paynow_title=0x7f0a0039;
+        public static final int cgw_payment_paynow_value=0x7f0a003a;
+        public static final int cgw_payment_section_header=0x7f0a0035;
+        public static final int cgw_payment_total_base_title=0x7f0a0037;
+        public static final int cgw_payment_total_base_value=0x7f0a0038;
+        public static final int cgw_payment_total_value=0x7f0a0036;
+        public static final int cgw_payment_type=0x7f0a0028;
+        public static final int cgw_pickup_date=0x7f0a0032;
+        public static final int cgw_pickup_line1=0x7f0a0018;
+        public static final int cgw_pickup_line2=0x7f0a0019;
+        public static final int cgw_pickup_query=0x7f0a004d;
+        public static final int cgw_pickup_time=0x7f0a004e;
+        public static final int cgw_pickup_value=0x7f0a0031;
+        public static final int cgw_places_button=0x7f0a001c;
+        public static final int cgw_prev=0x7f0a0066;
+        public static final int cgw_previous=0x7f0a000d;
+        public static final int cgw_price=0x7f0a005b;
+        public static final int cgw_provider_section_header=0x7f0a0046;
+        public static final int cgw_provider_value=0x7f0a0059;
+        public static final int cgw_reservation_status=0x7f0a0055;
+        public static final int cgw_right_icon=0x7f0a0064;
+        public static final int cgw_search=0x7f0a0044;
+        public static final int cgw_search_term=0x7f0a0049;
+        public static final int cgw_search_term_panel=0x7f0a0048;
+        public static final int cgw_seats=0x7f0a0061;
+        public static final int cgw_status_panel=0x7f0a0009;
+        public static final int cgw_stub_message=0x7f0a005a;
+        public static final int cgw_subheader=0x7f0a0020;
+        public static final int cgw_subheader_left=0x7f0a0067;
+        public static final int cgw_subheader_right=0x7f0a0068;
+        public static final int cgw_title=0x7f0a0012;
+        public static final int cgw_title_value=0x7f0a0023;
+        public static final int cgw_vehicle_features_text=0x7f0a002f;
+        public static final int root_container=0x7f0a0003;
+    }
+    public static final class layout {
+        public static final int cgw_actionbar=0x7f030000;
+        public static final int cgw_activity_agree_conditions=0x7f030001;
+        public static final int cgw_activity_dashboard=0x7f030002;
+        public static final int cgw_activity_fare_booking=0x7f030003;
+        public static final int cgw_activity_fare_details=0x7f030004;
+        public static final int cgw_activity_location_picker=0x7f030005;
+        public static final int cgw_activity_singlepane_empty=0x7f030006;
+        public static final int cgw_activity_user_setup=0x7f030007;
+        public static final int cgw_fare_extra_readonly=0x7f030008;
+        public static final int cgw_fares_query_header=0x7f030009;
+        public static final int cgw_floating_panel=0x7f03000a;
+        public static final int cgw_fragment_about=0x7f03000b;
+        public static final int cgw_fragment_booking_complete=0x7f03000c;
+        public static final int cgw_fragment_booking_contact=0x7f03000d;
+        public static final int cgw_fragment_booking_driver=0x7f03000e;
+        public static final int cgw_fragment_booking_flight=0x7f03000f;
+        public static final int cgw_fragment_booking_payment=0x7f030010;
+        public static final int cgw_fragment_booking_summary=0x7f030011;
+        public static final int cgw_fragment_dashboard=0x7f030012;
+        public static final int cgw_fragment_fare_conditions=0x7f030013;
+        public static final int cgw_fragment_fare_details=0x7f030014;
+        public static final int cgw_fragment_fare_list=0x7f030015;
+        public static final int cgw_fragment_fare_provider=0x7f030016;
+        public static final int cgw_fragment_help=0x7f030017;
+        public static final int cgw_fragment_logo_gallery=0x7f030018;
+        public static final int cgw_fragment_notification=0x7f030019;
+        public static final int cgw_fragment_query_editor=0x7f03001a;
+        public static final int cgw_fragment_query_location_picker=0x7f03001b;
+        public static final int cgw_fragment_reservation=0x7f03001c;
+        public static final int cgw_fragment_reservation_list=0x7f03001d;
+        public static final int cgw_fragment_status_panel=0x7f03001e;
+        public static final int cgw_help_list_item_group=0x7f03001f;
+        public static final int cgw_list_item_fare=0x7f030020;
+        public static final int cgw_list_item_reservation=0x7f030021;
+        public static final int cgw_rental_conditions_child_view=0x7f030022;
+        public static final int cgw_rental_conditions_group_view=0x7f030023;
+        public static final int cgw_reservation_list_message=0x7f030024;
+        public static final int cgw_setupwiz_buttons=0x7f030025;
+        public static final int cgw_setupwiz_country_activity=0x7f030026;
+        public static final int cgw_setupwiz_dateofbirth_activity=0x7f030027;
+        public static final int cgw_setupwiz_intro_activity=0x7f030028;
+        public static final int cgw_simple_spinner_item=0x7f030029;
+        public static final int cgw_subheader=0x7f03002a;
+    }
+    public static final class menu {
+        public static final int cgw_main_menu_items=0x7f090000;
+        public static final int cgw_more_menu_items=0x7f090001;
+    }
+    public static final class plurals {
+        public static final int cgw_util_hours=0x7f080000;
     }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int app_name=0x7f070000;
+        public static final int brand_about_company_subheader=0x7f0700a5;
+        public static final int cgw_about_company_text=0x7f0700a6;
+        public static final int cgw_about_tech_provider_text=0x7f0700a8;
+        public static final int cgw_about_tech_provider_title=0x7f0700a7;
+        /**  action bar and "more" menu 
+         */
+        public static final int cgw_actionbar_more=0x7f070053;
+        /**  About 
+         */
+        public static final int cgw_activity_about_title=0x7f0700a4;
+        /**  agree to conditions 
+         */
+        public static final int cgw_activity_agree_conditions_title=0x7f070014;
+        /**  Panels 
+         */
+        public static final int cgw_activity_dashboard_title=0x7f0700a9;
+        /**  booking 
+         */
+        public static final int cgw_activity_fare_booking_title=0x7f070018;
+        /**  fare details 
+         */
+        public static final int cgw_activity_fare_details_title=0x7f070001;
+        /**  fares list 
+         */
+        public static final int cgw_activity_fares_title=0x7f07007e;
+        public static final int cgw_activity_help_title=0x7f070050;
+        public static final int cgw_activity_location_picker_dropoff_title=0x7f070085;
+        public static final int cgw_activity_location_picker_pickup_title=0x7f070084;
+        public static final int cgw_activity_query_editor_title=0x7f070083;
+        /**  reservations 
+         */
+        public static final int cgw_activity_reservation_list_title=0x7f070043;
+        public static final int cgw_activity_reservation_title=0x7f070044;
+        /**  Settings 
+         */
+        public static final int cgw_activity_settings_title=0x7f070095;
+        public static final int cgw_agree_conditions_agree=0x7f070016;
+        public static final int cgw_agree_conditions_decline=0x7f070017;
+        public static final int cgw_agree_conditions_text=0x7f070015;
+        public static final int cgw_booking_complete_close=0x7f070034;
+        public static final int cgw_booking_complete_subheader=0x7f070032;
+        public static final int cgw_booking_complete_text=0x7f070033;
+        public static final int cgw_booking_summary_driver_subtitle=0x7f070031;
+        public static final int cgw_booking_summary_locations_subtitle=0x7f07002f;
+        public static final int cgw_booking_summary_payment_subtitle=0x7f070030;
+        public static final int cgw_common_boolean_no=0x7f070060;
+        public static final int cgw_common_boolean_yes=0x7f07005f;
+        public static final int cgw_common_button_cancel=0x7f07005c;
+        public static final int cgw_common_button_close=0x7f07005b;
+        public static final int cgw_common_button_no=0x7f07005a;
+        /**  common 
+         */
+        public static final int cgw_common_button_yes=0x7f070059;
+        public static final int cgw_common_dialog_warn_title=0x7f07005d;
+        public static final int cgw_common_medium_date=0x7f07005e;
+        public static final int cgw_common_message_query_expired_message=0x7f070067;
+        public static final int cgw_common_message_query_expired_title=0x7f070066;
+        public static final int cgw_common_rental_date=0x7f070091;
+        public static final int cgw_common_rental_date_time_format=0x7f070065;
+        public static final int cgw_common_rental_time=0x7f070092;
+        public static final int cgw_common_vehicle_feature_transmission_automatic_short=0x7f070062;
+        public static final int cgw_common_vehicle_feature_transmission_manual_short=0x7f070063;
+        public static final int cgw_common_vehicle_feature_transmission_na=0x7f070064;
+        public static final int cgw_common_vehicle_name_or_similar=0x7f070061;
+        public static final int cgw_dashboard_search=0x7f0700aa;
+        public static final int cgw_driver_editor_error_driver_too_young=0x7f0700a3;
+        public static final int cgw_fare_booking_button_edit=0x7f070021;
+        public static final int cgw_fare_booking_button_next=0x7f07001f;
+        public static final int cgw_fare_booking_button_previous=0x7f07001e;
+        public static final int cgw_fare_booking_button_reserve=0x7f070020;
+        public static final int cgw_fare_booking_cancel_message=0x7f070022;
+        public static final int cgw_fare_booking_contact_email=0x7f070026;
+        public static final int cgw_fare_booking_contact_mobile=0x7f070027;
+        public static final int cgw_fare_booking_contact_page_title=0x7f07001a;
+        public static final int cgw_fare_booking_driver_dob=0x7f070025;
+        public static final int cgw_fare_booking_driver_first_name=0x7f070023;
+        public static final int cgw_fare_booking_driver_last_name=0x7f070024;
+        public static final int cgw_fare_booking_driver_page_title=0x7f070019;
+        public static final int cgw_fare_booking_flight_number=0x7f070028;
+        public static final int cgw_fare_booking_flight_page_title=0x7f07001b;
+        public static final int cgw_fare_booking_flight_unknown=0x7f070029;
+        public static final int cgw_fare_booking_payment_cc_ccv=0x7f07002e;
+        public static final int cgw_fare_booking_payment_cc_holder=0x7f07002b;
+        public static final int cgw_fare_booking_payment_cc_month_empty_prompt=0x7f07002c;
+        public static final int cgw_fare_booking_payment_cc_number=0x7f07002a;
+        public static final int cgw_fare_booking_payment_cc_year_empty_prompt=0x7f07002d;
+        public static final int cgw_fare_booking_payment_page_title=0x7f07001c;
+        public static final int cgw_fare_booking_summary_page_title=0x7f07001d;
+        public static final int cgw_fare_details_book=0x7f070005;
+        public static final int cgw_fare_details_expired_message=0x7f07000c;
+        public static final int cgw_fare_details_expired_title=0x7f07000b;
+        public static final int cgw_fare_details_extras_subsection=0x7f070008;
+        public static final int cgw_fare_details_loading=0x7f07000a;
+        public static final int cgw_fare_details_locations_subsection=0x7f070007;
+        public static final int cgw_fare_details_no_extras=0x7f070009;
+        public static final int cgw_fare_details_page_name_conditions=0x7f070003;
+        public static final int cgw_fare_details_page_name_general=0x7f070002;
+        public static final int cgw_fare_details_page_name_provider=0x7f070004;
+        public static final int cgw_fare_details_payment_section_title=0x7f070006;
+        public static final int cgw_fare_payment_amountdue_title=0x7f07000f;
+        public static final int cgw_fare_payment_paynow_title=0x7f07000e;
+        public static final int cgw_fare_payment_total_base_title=0x7f07000d;
+        public static final int cgw_fare_provider_helpdesk_text=0x7f070013;
+        public static final int cgw_fare_provider_section_helpdesk_title=0x7f070011;
+        public static final int cgw_fare_provider_section_provider_title=0x7f070010;
+        public static final int cgw_fare_provider_text=0x7f070012;
+        public static final int cgw_fares_empty=0x7f070081;
+        public static final int cgw_fares_error=0x7f070080;
+        public static final int cgw_fares_loading=0x7f07007f;
+        public static final int cgw_fares_search=0x7f070082;
+        /**  first-run profile 
+         */
+        public static final int cgw_firsttime_start_title=0x7f07007b;
+        public static final int cgw_floating_panel_mylocation=0x7f070094;
+        public static final int cgw_floating_panel_places=0x7f070093;
+        public static final int cgw_help_clear=0x7f070052;
+        public static final int cgw_help_search_hint=0x7f070051;
+        public static final int cgw_location_picker_cancel=0x7f070087;
+        public static final int cgw_location_picker_ok=0x7f070086;
+        public static final int cgw_menu_about=0x7f070058;
+        public static final int cgw_menu_help=0x7f070055;
+        public static final int cgw_menu_reservations=0x7f070054;
+        public static final int cgw_menu_settings=0x7f070056;
+        public static final int cgw_menu_setup_wizard=0x7f070057;
+        public static final int cgw_notification_connectivity_unavailable=0x7f0700ab;
+        public static final int cgw_preference_driver_dob_summary=0x7f070097;
+        public static final int cgw_preferences_currency_none=0x7f07009d;
+        public static final int cgw_preferences_currency_summary=0x7f07009c;
+        public static final int cgw_preferences_currency_title=0x7f07009b;
+        public static final int cgw_preferences_driver_dob_title=0x7f070096;
+        public static final int cgw_preferences_language_none=0x7f07009a;
+        public static final int cgw_preferences_language_summary=0x7f070099;
+        public static final int cgw_preferences_language_title=0x7f070098;
+        public static final int cgw_query_editor_driver_age=0x7f07008f;
+        public static final int cgw_query_editor_dropoff_not_selected=0x7f07008b;
+        public static final int cgw_query_editor_empty_dropoff=0x7f070089;
+        public static final int cgw_query_editor_empty_pickup=0x7f070088;
+        public static final int cgw_query_editor_error_dropoff_min_date=0x7f07008d;
+        public static final int cgw_query_editor_error_pickup_min_date=0x7f07008c;
+        public static final int cgw_query_editor_pickup_not_selected=0x7f07008a;
+        public static final int cgw_query_editor_search=0x7f070090;
+        public static final int cgw_query_editor_warning_dropoff_datetime_adjusted=0x7f07008e;
+        public static final int cgw_reservation_contact_email_and_phone=0x7f07004d;
+        public static final int cgw_reservation_list_no_reservations_message=0x7f070045;
+        public static final int cgw_reservation_list_state_canceled=0x7f07004c;
+        public static final int cgw_reservation_list_state_confirmed=0x7f07004a;
+        public static final int cgw_reservation_list_state_failed=0x7f07004b;
+        public static final int cgw_reservation_list_state_paused=0x7f070048;
+        public static final int cgw_reservation_list_state_queued=0x7f070046;
+        public static final int cgw_reservation_list_state_uploaded=0x7f070049;
+        public static final int cgw_reservation_list_state_uploading=0x7f070047;
+        public static final int cgw_reservation_manager_error_no_such_fare=0x7f070035;
+        public static final int cgw_reservation_provider_contact_tj=0x7f07004f;
+        public static final int cgw_reservation_provider_subtitle=0x7f07004e;
+        public static final int cgw_reservation_validation_cc_number_luhn_fail=0x7f070041;
+        public static final int cgw_reservation_validation_cc_number_too_long=0x7f070040;
+        public static final int cgw_reservation_validation_cc_number_too_short=0x7f07003f;
+        public static final int cgw_reservation_validation_contact_email=0x7f070039;
+        public static final int cgw_reservation_validation_contact_mobile=0x7f07003a;
+        public static final int cgw_reservation_validation_driver_firstname=0x7f070037;
+        public static final int cgw_reservation_validation_driver_lastname=0x7f070038;
+        public static final int cgw_reservation_validation_field_cc_ccv=0x7f07003e;
+        public static final int cgw_reservation_validation_field_cc_exp_month=0x7f07003c;
+        public static final int cgw_reservation_validation_field_cc_exp_year=0x7f07003d;
+        public static final int cgw_reservation_validation_field_cc_holder=0x7f07003b;
+        /**  validation 
+         */
+        public static final int cgw_reservation_validation_missing=0x7f070036;
+        public static final int cgw_reservation_validation_warn_email=0x7f070042;
+        public static final int cgw_setupwiz_country_description=0x7f07009f;
+        public static final int cgw_setupwiz_dob_hint=0x7f0700a0;
+        /**  Setup wizard 
+         */
+        public static final int cgw_setupwiz_intro_text=0x7f07009e;
+        public static final int cgw_setupwiz_next=0x7f0700a1;
+        public static final int cgw_setupwiz_prev=0x7f0700a2;
+        public static final int cgw_sipp_size_c=0x7f07006d;
+        public static final int cgw_sipp_size_d=0x7f07006e;
+        public static final int cgw_sipp_size_e=0x7f07006b;
+        public static final int cgw_sipp_size_f=0x7f070073;
+        public static final int cgw_sipp_size_g=0x7f070074;
+        public static final int cgw_sipp_size_h=0x7f07006c;
+        public static final int cgw_sipp_size_i=0x7f07006f;
+        public static final int cgw_sipp_size_j=0x7f070070;
+        public static final int cgw_sipp_size_l=0x7f070077;
+        public static final int cgw_sipp_size_m=0x7f070069;
+        public static final int cgw_sipp_size_n=0x7f07006a;
+        public static final int cgw_sipp_size_o=0x7f070079;
+        public static final int cgw_sipp_size_p=0x7f070075;
+        public static final int cgw_sipp_size_r=0x7f070072;
+        public static final int cgw_sipp_size_s=0x7f070071;
+        public static final int cgw_sipp_size_u=0x7f070076;
+        /**  vehicle size from the first letter of the SIPP code (SIPPCodeHelper) 
+         */
+        public static final int cgw_sipp_size_unknown=0x7f070068;
+        public static final int cgw_sipp_size_w=0x7f070078;
+        public static final int cgw_sipp_size_x=0x7f07007a;
+        public static final int cgw_status_panel_text=0x7f0700ac;
+        public static final int cgw_usersetup_dialog_profile_not_set_message=0x7f07007d;
+        public static final int cgw_usersetup_dob_prompt=0x7f07007c;
+        public static final int cgw_usersetup_error_driver_too_young=0x7f0700ad;
+        public static final int cgw_vehicle_features=0x7f0700ae;
+        public static final int cgw_vehicle_features_aircon=0x7f0700af;
     }
+    public static final class xml {
+        public static final int faq=0x7f050000;
+        public static final int preferences=0x7f050001;
+        public static final int rental_locations=0x7f050002;
+        public static final int searchable=0x7f050003;
+    }
+    public static final class styleable {
+        /**  Read by index through fi.fennelix.android.apps.carhire.R.styleable; ids pinned in public.xml. 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #SpinnerExt_displayText com.dallebex.android.apps.carhire:displayText}</code></td><td> fi.</td></tr>
+           </table>
+           @see #SpinnerExt_displayText
+         */
+        public static final int[] SpinnerExt = {
+            0x7f010013
+        };
+        /**
+          <p>
+          @attr description
+           fi.fennelix.android.apps.carhire.R.styleable: attrs13 (SpinnerExt), attrs14To15 (SubHeader) 
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+          <p>This corresponds to the global attribute
+          resource symbol {@link com.dallebex.android.apps.carhire.R.attr#displayText}.
+          @attr name com.dallebex.android.apps.carhire:displayText
+        */
+        public static final int SpinnerExt_displayText = 0;
+        /** Attributes that can be used with a SubHeader.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #SubHeader_leftText com.dallebex.android.apps.carhire:leftText}</code></td><td></td></tr>
+           <tr><td><code>{@link #SubHeader_rightText com.dallebex.android.apps.carhire:rightText}</code></td><td></td></tr>
+           </table>
+           @see #SubHeader_leftText
+           @see #SubHeader_rightText
+         */
+        public static final int[] SubHeader = {
+            0x7f010014, 0x7f010015
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.dallebex.android.apps.carhire.R.attr#leftText}
+          attribute's value can be found in the {@link #SubHeader} array.
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+          @attr name com.dallebex.android.apps.carhire:leftText
+        */
+        public static final int SubHeader_leftText = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.dallebex.android.apps.carhire.R.attr#rightText}
+          attribute's value can be found in the {@link #SubHeader} array.
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+          @attr name com.dallebex.android.apps.carhire:rightText
+        */
+        public static final int SubHeader_rightText = 1;
+    };
 }

@@ -2,8 +2,10 @@ package fi.fennelix.android.apps.carhire.io;
 
 import android.content.ContentProviderOperation;
 
+import fi.fennelix.android.apps.carhire.io.xml.RentalLocationSetProcessor;
 import fi.fennelix.android.apps.carhire.io.xml.RentalLocationSetProcessor.LocationEntry;
 import fi.fennelix.android.apps.carhire.io.xml.RentalLocationSetProcessor.OnLocationParseListener;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalLocation;
 
 import java.util.ArrayList;

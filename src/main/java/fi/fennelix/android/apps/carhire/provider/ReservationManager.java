@@ -15,6 +15,7 @@ import com.dallebex.android.apps.carhire.R;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation;
 import fi.fennelix.android.apps.carhire.service.ReservationService;
 import fi.fennelix.android.apps.carhire.typedef.IO;
+import fi.fennelix.android.apps.carhire.util.SimpleCrypto;
 
 /**
  * Creates reservations and builds state changes for them. State 10 means queued for processing, 20
@@ -42,9 +43,13 @@ public class ReservationManager {
 
 	public final Uri insertReservation(Reservation reservation) throws ReservationException {
 		try {
+			// The payment data is stored encrypted.
+			SimpleCrypto.init(context);
 			// Copied so the caller's reservation values are not changed when the state is set.
 			ContentValues vals = new ContentValues(reservation.getValues());
 			vals.put("reservation_state", 10);
+			// Action 1 (create booking) is what ReservationService sends for a queued row.
+			vals.put("reservation_action", 1);
 			
 			Uri uri = resolver.insert(Reservation.CONTENT_URI, vals);
 			

@@ -117,7 +117,7 @@ public class ReservationService extends BaseIntentService {
 						0,
 						new Intent(this, getClass())
 								.putExtra("reschedule", rescheduleCount + 1),
-						0);
+						PendingIntent.FLAG_IMMUTABLE);
 		// With nothing pending, any alarm still outstanding is cancelled.
 		if (smallestRescheduleDelay <= 0) {
 			alarm.cancel(pending);

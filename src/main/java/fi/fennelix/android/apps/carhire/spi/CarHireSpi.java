@@ -9,8 +9,8 @@ import java.io.IOException;
 
 /**
  * Implementations are obtained through SpiFactory.getSpi. The update and fetch methods report
- * transport failures as IOException; createBooking can also fail with a SpiException carrying a
- * category and a code.
+ * transport failures as IOException and a reply other than HTTP 200 as SpiException; createBooking
+ * also fails with a SpiException carrying the service's error code.
  */
 public interface CarHireSpi {
     /**
@@ -20,20 +20,20 @@ public interface CarHireSpi {
      */
     String getId();
 
-    void updatePaymentMethods(String supplierId, String pickUpLocationId) throws IOException;
-    void updateRentalDetails(String fareId) throws IOException;
-    void updateDropOffLocations(String supplierId, String countryId, String cityId) throws IOException;
-    void updateDropOffCities(String supplierId, String countryId) throws IOException;
-    void updateLocations(String cityId) throws IOException;
-    void updateCities(String countryId) throws IOException;
-    void updateCountries(String supplierId) throws IOException;
-    void updateAll() throws IOException;
-    void fetchFares(CarHireContract.FareQuery queryFilter) throws IOException;
-    void updateExtras(String fareId) throws IOException;
+    void updatePaymentMethods(String locationId) throws SpiException, IOException;
+    void updateRentalDetails(String reference) throws SpiException, IOException;
+    void updateDropOffLocations(String countryId, String cityId, String pickupLocationId) throws SpiException, IOException;
+    void updateDropOffCities(String countryId, String pickupLocationId) throws SpiException, IOException;
+    void updateDropOffCountries(String pickupLocationId) throws SpiException, IOException;
+    void updatePickupLocations(String countryId, String cityId) throws SpiException, IOException;
+    void updatePickupCities(String countryId) throws SpiException, IOException;
+    void updateAll() throws SpiException, IOException;
+    void fetchFares(FareQuery queryFilter) throws SpiException, IOException;
+    void updateFareExtras(String fareId) throws SpiException, IOException;
     /**
      * Returns the booking reference as a String and may throw SpiException as well as IOException.
      */
-    String createBooking(CarHireContract.Reservation reservation) throws SpiException, IOException;
+    String createBooking(Reservation reservation) throws SpiException, IOException;
 
     /**
      * A callback invoked by SpiFactory.onLanguageChanged when the language

@@ -74,7 +74,7 @@ public abstract class SpiFactory {
 
     public abstract CarHireSpi getSpi();
 
-    protected void initPreferences(Context ctx) {
+    protected void initPreferences(Context ctx) throws SpiException {
         preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
     }
 

@@ -2,7 +2,7 @@ package fi.fennelix.android.apps.carhire.ui;
 
 import android.support.v4.app.Fragment;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation.Builder;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 
 /**
  * Base class of booking step fragments, which read their values from

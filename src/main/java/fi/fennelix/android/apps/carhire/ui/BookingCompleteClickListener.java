@@ -14,7 +14,7 @@ final class BookingCompleteClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		BookingCompleteFragment.access$600(fragment);
+		BookingCompleteFragment.showReservationList(fragment);
 	}
 
 }

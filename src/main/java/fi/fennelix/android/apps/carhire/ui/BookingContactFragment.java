@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation.Builder;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation.Builder;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.typedef.UI;
 import fi.fennelix.android.apps.carhire.util.ActivityHelper;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;

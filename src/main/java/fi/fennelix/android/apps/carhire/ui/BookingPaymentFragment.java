@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import com.dallebex.android.apps.carhire.R;
 
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.PaymentMethod;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation.Builder;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.ui.widget.SpinnerExt;
 import fi.fennelix.android.apps.carhire.util.ActivityHelper;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
@@ -81,7 +81,7 @@ public class BookingPaymentFragment extends BaseBookingFragment
 		// this fragment is created.
 		queryHandler.queryAsync(1,
 				CarHireContract.PaymentMethod.buildUriForPair("TJ", builder.getPickupId()),
-				Query.PROJECTION);
+				PaymentMethodColumns.columns);
 	}
 	
 	public static BookingPaymentFragment newInstance(Intent intent) {

@@ -28,7 +28,7 @@ final class CitySelectionListener implements AdapterView.OnItemSelectedListener 
 		} else {
 			String item = (String) view.getTag();
 			if (item != null) {
-				LocationPickerFragment.access$1200(fragment, item);
+				LocationPickerFragment.onCitySelected(fragment, item);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ final class CountrySelectionListener implements AdapterView.OnItemSelectedListen
 		// The tag is the id column set by LocationSpinnerAdapter; rows without a tag are ignored.
 		String item = (String) view.getTag();
 		if (item != null) {
-			LocationPickerFragment.access$800(fragment, item);
+			LocationPickerFragment.onCountrySelected(fragment, item);
 		}
 	}
 	

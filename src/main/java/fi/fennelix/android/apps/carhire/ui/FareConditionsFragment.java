@@ -43,7 +43,7 @@ public class FareConditionsFragment extends Fragment implements AsyncQueryListen
     private ExpandableListView conditionsList;
     NotifyingAsyncQueryHandler queryHandler;
     LayoutInflater inflater;
-    ArrayList termList;
+    ArrayList<RentalTermGroup.RentalTerm> termList;
 
     /** Handler for service result receiver results. */
     private final ResultReceiver resultReceiver = new ResultReceiver(new Handler())
@@ -61,7 +61,7 @@ public class FareConditionsFragment extends Fragment implements AsyncQueryListen
                     // list.
                     queryHandler.cancelOperation(2);
                     queryHandler.queryAsync(2, RentalConditions.buildUri(
-                            resultData.getString("reference")), FareConditionsQuery.projection);
+                            resultData.getString("reference")), RentalConditionsColumns.columns);
 
                     break;
                 }
@@ -91,7 +91,7 @@ public class FareConditionsFragment extends Fragment implements AsyncQueryListen
         {
             // Cancels a pending cache lookup so repeated creates do not start two syncs.
             queryHandler.cancelOperation(1);
-            queryHandler.queryAsync(1, dataUri, PickupCacheQuery.projection);
+            queryHandler.queryAsync(1, dataUri, PickupCacheColumns.columns);
         }
 
         this.inflater = LayoutInflater.from(getActivity());

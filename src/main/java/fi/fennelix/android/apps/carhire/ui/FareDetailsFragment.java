@@ -27,6 +27,8 @@ import fi.fennelix.android.lib.io.CursorUtils;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareCache;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareExtra;
+import fi.fennelix.android.apps.carhire.service.ServiceHelper;
+import fi.fennelix.android.apps.carhire.service.SpiSyncService;
 import fi.fennelix.android.apps.carhire.typedef.V;
 import fi.fennelix.android.apps.carhire.ui.widget.SubHeader;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
@@ -94,7 +96,7 @@ public class FareDetailsFragment extends Fragment implements AsyncQueryListener
                     extrasLoading.setVisibility(View.GONE);
                     final Uri uri = FareExtra.buildUri("TJ", FareCache.extractSegment1(dataUri));
                     // Extras are read sorted by name in descending order.
-                    queryHandler.startQuery(2, null, uri, DetailsQuery.projection_extra, null, null, "extra_name DESC");
+                    queryHandler.startQuery(2, null, uri, ExtraColumns.columns, null, null, "extra_name DESC");
 
                     break;
                 }
@@ -165,6 +167,13 @@ public class FareDetailsFragment extends Fragment implements AsyncQueryListener
             // cancel any pending fare query before starting a new one
             queryHandler.cancelOperation(1);
             queryHandler.queryAsync(1, dataUri, FareCompleteCacheQuery.projection);
+
+            // fetch the fare's extras; resultReceiver loads them when the sync ends
+            getActivity().startService(new Intent("fi.fennelix.android.apps.carhire.UPDATE_FARE_EXTRAS")
+                    .setClass(getActivity(), SpiSyncService.class)
+                    .putExtra("supplierId", "TJ")
+                    .putExtra("fareId", FareCache.extractSegment1(dataUri))
+                    .putExtra(ServiceHelper.EXTRA_STATUS_RECEIVER, resultReceiver));
         }
     }
 

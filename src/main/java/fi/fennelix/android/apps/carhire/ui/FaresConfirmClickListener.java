@@ -14,7 +14,7 @@ final class FaresConfirmClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        fragment.doWithLatestQuery(fragment.query);
+        fragment.startFareSearch(fragment.query);
     }
 
 }

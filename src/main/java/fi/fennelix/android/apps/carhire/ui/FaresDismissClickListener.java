@@ -3,7 +3,8 @@ package fi.fennelix.android.apps.carhire.ui;
 import android.content.DialogInterface;
 
 /**
- * Dialog dismiss action falls back to the error view.
+ * Dialog dismiss action keeps the old fares without asking again and falls back to the error
+ * view.
  */
 final class FaresDismissClickListener implements DialogInterface.OnClickListener {
     final FaresFragment fragment;
@@ -14,7 +15,8 @@ final class FaresDismissClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        fragment.showError();
+        fragment.ignoreOldQuery = true;
+        fragment.pauseHandler.sendMessage(fragment.pauseHandler.obtainMessage(3));
     }
 
 }

@@ -26,6 +26,7 @@ import com.dallebex.android.apps.carhire.R;
 
 import fi.fennelix.android.apps.carhire.log4a.Log4a;
 import fi.fennelix.android.apps.carhire.log4a.Log4aFactory;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareCache;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareQuery;
 import fi.fennelix.android.apps.carhire.service.FareSearchService;
@@ -91,7 +92,7 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 	private ResultReceiver statusReceiver = new FaresStatusReceiver(this, handler);
 
 	void openFare(String fareId) {
-		Intent intent = IntentUtils.createFareIntent(getActivity(), fareId);
+		Intent intent = IntentUtils.createFareDetailsIntent(getActivity(), fareId);
 		listState = getListView().onSaveInstanceState();
 		// Request code 20; result code 1 from the fare screen starts booking in onActivityResult.
 		startActivityForResult(intent, 20);
@@ -112,16 +113,16 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 		ListView lv = getListView();
 		int childCount = lv.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			FareItemViewHolder holder = (FareItemViewHolder) lv.getChildAt(i).getTag();
-			// Rows without a holder, or whose image is already shown, are skipped so each image is
+			FareViewHolder holder = (FareViewHolder) lv.getChildAt(i).getTag();
+			// Rows without a holder or an image address, or whose image is already shown, are skipped so each image is
 			// bound once.
-			if (holder != null && !holder.imageLoaded) {
+			if (holder != null && !holder.imageLoaded && holder.imageUrl != null) {
 				String url = holder.imageUrl;
-				BitmapDrawable cached = ImageUtils.getCachedDrawable(url, null);
+				BitmapDrawable cached = ImageUtils.loadCachedDrawable(url, null);
 				if (cached != null) {
-					ImageDrawable imageDrawable = holder.imageDrawable;
+					ImageDrawable imageDrawable = holder.imageHelper;
 					imageDrawable.setBitmap(cached.getBitmap());
-					holder.image.setImageDrawable(imageDrawable);
+					holder.imageView.setImageDrawable(imageDrawable);
 					imageDrawable.start();
 					holder.imageLoaded = true;
 				} else {

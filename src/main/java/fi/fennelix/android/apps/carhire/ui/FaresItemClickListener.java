@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 final class FaresItemClickListener implements AdapterView.OnItemClickListener {
     final FaresFragment fragment;
 
-    private FaresItemClickListener(FaresFragment fragment) {
+    FaresItemClickListener(FaresFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -20,7 +20,7 @@ final class FaresItemClickListener implements AdapterView.OnItemClickListener {
         if (position > 0) {
             FareViewHolder viewHolder = (FareViewHolder) view.getTag();
             // The fare id comes from the holder filled in bindView.
-            fragment.openFareDetails(viewHolder.fareId);
+            fragment.openFare(viewHolder.fareId);
         } else {
             fragment.openQueryEditor();
         }

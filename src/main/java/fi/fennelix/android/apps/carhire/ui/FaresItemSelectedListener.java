@@ -11,7 +11,7 @@ final class FaresItemSelectedListener implements AdapterView.OnItemSelectedListe
 
 	final FaresFragment fragment;
 
-	private FaresItemSelectedListener(FaresFragment fragment) {
+	FaresItemSelectedListener(FaresFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -24,7 +24,7 @@ final class FaresItemSelectedListener implements AdapterView.OnItemSelectedListe
 		// work.
 		if (fragment.scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			fragment.scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
-			FaresFragment.access$1300(fragment);
+			fragment.scheduleImageLoading();
 		}
 	}
 	

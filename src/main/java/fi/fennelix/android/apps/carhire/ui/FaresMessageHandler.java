@@ -8,7 +8,7 @@ import android.os.Message;
  */
 final class FaresMessageHandler extends Handler {
 	
-	private FaresMessageHandler() {
+	FaresMessageHandler() {
 	}
 
 	/**
@@ -22,7 +22,7 @@ final class FaresMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 1:
-				FaresFragment.access$2400((FaresFragment) msg.obj);
+				((FaresFragment) msg.obj).loadVisibleImages();
 				break;
 		}
 	}

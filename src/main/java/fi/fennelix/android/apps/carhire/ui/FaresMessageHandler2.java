@@ -3,6 +3,7 @@ package fi.fennelix.android.apps.carhire.ui;
 import android.os.Message;
 import android.view.View;
 
+import fi.fennelix.android.apps.carhire.typedef.UI;
 import fi.fennelix.android.apps.carhire.util.PauseHandler;
 
 /**
@@ -11,7 +12,7 @@ import fi.fennelix.android.apps.carhire.util.PauseHandler;
 final class FaresMessageHandler2 extends PauseHandler {
     final FaresFragment fragment;
 
-    private FaresMessageHandler2(FaresFragment fragment) {
+    FaresMessageHandler2(FaresFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -36,6 +37,9 @@ final class FaresMessageHandler2 extends PauseHandler {
         case 3: // error
             fragment.loadingView.setVisibility(View.GONE);
             fragment.errorView.setVisibility(View.VISIBLE);
+            if (msg.obj != null) {
+                UI.showError(fragment.getActivity(), (String) msg.obj);
+            }
             break;
         // Other message codes are ignored.
         default:

@@ -14,7 +14,7 @@ final class FaresScrollListener implements AbsListView.OnScrollListener {
 	final FaresFragment fragment;
 	boolean scrollPending;
 
-	private FaresScrollListener(FaresFragment fragment) {
+	FaresScrollListener(FaresFragment fragment) {
 		this.fragment = fragment;
 		idleTask = new FaresScrollEmptyTask(this);
 		resetTask = new FaresScrollResetTask(this);

@@ -1,10 +1,12 @@
 package fi.fennelix.android.apps.carhire.ui;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
+import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareCache;
 
 /**
@@ -32,8 +34,9 @@ class FaresStatusReceiver extends ResultReceiver {
 		}
 		case 2: {
 			// Codes 2 and 3 go to the pause handler as messages 3 and 4, so they wait until the
-			// fragment resumes.
-			fragment.pauseHandler.sendMessage(fragment.pauseHandler.obtainMessage(3));
+			// fragment resumes; an error carries the service's message.
+			fragment.pauseHandler.sendMessage(fragment.pauseHandler.obtainMessage(3,
+					resultData != null ? resultData.getString(Intent.EXTRA_TEXT) : null));
 			break;
 		}
 		case 3: {

@@ -13,7 +13,7 @@ final class FaresTouchListener implements View.OnTouchListener {
 
     private GestureDetector gestureDetector;
 
-    private FaresTouchListener(FaresFragment fragment) {
+    FaresTouchListener(FaresFragment fragment) {
 
         this.fragment = fragment;
 

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract.Help;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
 
 public class HelpActivity extends BaseSinglePaneActivity {

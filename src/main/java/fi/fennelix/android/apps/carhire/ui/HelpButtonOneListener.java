@@ -15,6 +15,6 @@ final class HelpButtonOneListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		HelpFragment.access$1000(fragment);
+		fragment.editSearchTerm();
 	}
 }

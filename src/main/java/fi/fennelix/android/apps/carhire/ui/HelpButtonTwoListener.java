@@ -15,6 +15,6 @@ final class HelpButtonTwoListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		HelpFragment.access$1100(fragment);
+		fragment.clearSearchTerm();
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,7 +20,7 @@ import android.widget.TextView;
 import com.dallebex.android.apps.carhire.R;
 
 import fi.fennelix.android.lib.io.CursorUtils;
-import fi.fennelix.android.apps.carhire.provider.CarHireContract.Help;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler;
 import fi.fennelix.android.apps.carhire.util.NotifyingAsyncQueryHandler.AsyncQueryListener;
 
@@ -107,13 +108,14 @@ public class HelpFragment extends Fragment implements NotifyingAsyncQueryHandler
 
 	@Override
 	public final void onQueryResult(int token, Object cookie, Cursor cursor) {
-		// Calls getCount on the result with no null check first.
+		// A search the provider cannot run comes back as null: it shows as an empty list.
+		if (cursor == null)
+			cursor = new MatrixCursor(HelpColumns.helpProjection);
 		String message = "onQueryComplete: cursor size: " + cursor.getCount();
 		Activity hostActivity = getActivity();
 		if (hostActivity != null && token == 1) {
 			if (this.cursor != null) {
-				// Stops managing the new cursor, not the old this.cursor.
-				hostActivity.stopManagingCursor(cursor);
+				hostActivity.stopManagingCursor(this.cursor);
 			}
 			hostActivity.startManagingCursor(this.cursor = cursor);
 			adapter.changeCursor(this.cursor);

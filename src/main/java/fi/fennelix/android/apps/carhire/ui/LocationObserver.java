@@ -17,6 +17,6 @@ final class LocationObserver extends ContentObserver {
 
 	@Override
 	public final void onChange(boolean selfChange) {
-		LocationPickerFragment.access$600(fragment);
+		LocationPickerFragment.onCountriesChanged(fragment);
 	}
 }

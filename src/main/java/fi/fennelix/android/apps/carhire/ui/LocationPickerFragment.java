@@ -3,7 +3,6 @@ package fi.fennelix.android.apps.carhire.ui;
 import android.app.Activity;
 import android.database.ContentObserver;
 import android.database.Cursor;
-import android.database.CursorWrapper;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -19,6 +18,7 @@ import android.widget.Spinner;
 import com.dallebex.android.apps.carhire.R;
 
 import fi.fennelix.android.lib.io.CursorUtils;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCity;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCountry;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffLocation;
@@ -76,8 +76,58 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 	/**
 	 * Built with the same null queryHandler as the observer above, because field initializers run
 	 * before onCreate.
+	 * Routes service progress by action: result code 1 means the update has started and 3 means it
+	 * has finished and the data can be re-queried.
 	 */
-	ResultReceiver resultReceiver = new LocationPickerFragment$2(this, queryHandler);
+	ResultReceiver resultReceiver = new ResultReceiver(queryHandler) {
+
+		@Override
+		protected void onReceiveResult(int resultCode, Bundle resultData) {
+
+			String message = "onReceiveResult: " + resultCode + ", " + resultData;
+
+			// resultData must be non-null; a null bundle throws here.
+			String action = resultData.getString("action");
+
+			// COUNTRY CHANGED
+
+			if ("fi.fennelix.android.apps.carhire.UPDATE_PICKUP_COUNTRIES".equals(action)
+					|| "fi.fennelix.android.apps.carhire.UPDATE_DROP_OFF_COUNTRIES".equals(action)) {
+
+				if (resultCode == 1) {
+					onCountriesUpdating();
+				} else if (resultCode == 3) {
+					queryCountries(LocationPickerFragment.this);
+				}
+			}
+
+			// CITY CHANGED
+
+			else if ("fi.fennelix.android.apps.carhire.UPDATE_PICKUP_CITIES".equals(action)
+					|| "fi.fennelix.android.apps.carhire.UPDATE_DROP_OFF_CITIES".equals(action)) {
+
+				if (resultCode == 3) {
+					queryCities(LocationPickerFragment.this, resultData);
+				} else if (resultCode == 1) {
+					onCitiesUpdating(LocationPickerFragment.this);
+				}
+			}
+
+			// LOCATION CHANGED
+
+			else if ("fi.fennelix.android.apps.carhire.UPDATE_PICKUP_LOCATIONS".equals(action)
+					|| "fi.fennelix.android.apps.carhire.UPDATE_DROP_OFF_LOCATIONS".equals(action)) {
+
+				if (resultCode == 3) {
+					queryLocations(LocationPickerFragment.this, resultData);
+				} else if (resultCode == 1) {
+					onLocationsUpdating(LocationPickerFragment.this);
+				}
+			}
+
+		}
+
+	};
 
 	/**
 	 * Tokens tag async queries so that results can be routed in onQueryResult and stale queries
@@ -94,7 +144,7 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 		// Skips the refresh until the first country query has produced a cursor, or once the
 		// fragment is detached from its activity.
 		if (fragment.countryCursor != null && activity != null) {
-			activity.runOnUiThread(new CountryRefreshRunnable(fragment));
+			activity.runOnUiThread(new LocationRequeryTask(fragment));
 		}
 	}
 
@@ -140,8 +190,11 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 		}
 	}
 
-	static void queryDropOffCountries(LocationPickerFragment fragment) {
-		if (!fragment.isPickUp) {
+	static void queryCountries(LocationPickerFragment fragment) {
+		if (fragment.isPickUp) {
+			fragment.queryHandler.startQuery(TOKEN_COUNTRY, null, CarHireContract.RentalCountry.buildUriForKey(supplierId),
+					RentalCountryColumns.rentalCountryProjection, null, null, "rental_country_name");
+		} else {
 			String pickUpUri = fragment.pickUpUri;
 			fragment.queryHandler.startQuery(TOKEN_COUNTRY, null, CarHireContract.DropOffCountry.buildUri(supplierId, pickUpUri),
 					DropOffCountryColumns.dropOffCountryProjection, null, null, "drop_off_country_name");
@@ -172,7 +225,7 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 		String message = "onCitySelected: " + cityId;
 		A.assertNotEmpty(cityId, "onCitySelected: cityId cannot be empty ");
 		// Requires a country to be selected already; column 1 of the country row holds its id.
-		String countryId = ((CursorWrapper) fragment.countrySpinner.getSelectedItem()).getString(1);
+		String countryId = ((Cursor) fragment.countrySpinner.getSelectedItem()).getString(1);
 		if (fragment.isPickUp) {
 			ServiceHelper.startUpdatePickupLocations(fragment.getActivity(), "TJ", countryId, cityId,
 					fragment.resultReceiver);
@@ -315,10 +368,9 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 	public final Uri getSelectedLocationUri() {
 		Object selectedItem = locationSpinner.getSelectedItem();
 		String locationId = null;
-		if (selectedItem instanceof CursorWrapper) {
-			// Column 1 holds the location id used in the URI, while getSelectedLocationId reads
-			// column 2 instead.
-			locationId = ((CursorWrapper) selectedItem).getString(1);
+		if (selectedItem instanceof Cursor) {
+			// Column 1 holds the location id used in the URI; getSelectedLocationName reads column 2.
+			locationId = ((Cursor) selectedItem).getString(1);
 		} else {
 			Log.w(TAG, "cannot read selected location from: " + selectedItem);
 		}
@@ -326,11 +378,11 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 		return locationId == null ? null : CarHireContract.RentalLocation.buildUri("TJ", locationId);
 	}
 
-	public final String getSelectedLocationId() {
+	public final String getSelectedLocationName() {
 		Object selectedItem = locationSpinner.getSelectedItem();
 		String selectedId = null;
-		if (selectedItem instanceof CursorWrapper) {
-			selectedId = ((CursorWrapper) selectedItem).getString(2);
+		if (selectedItem instanceof Cursor) {
+			selectedId = ((Cursor) selectedItem).getString(2);
 		} else {
 			Log.w(TAG, "cannot read selected location from: " + selectedItem);
 		}
@@ -394,18 +446,18 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 				if (cursor.moveToFirst()) {
 
 					// Column 2 holds a joined country/city key; splitKeys yields country first and
-					// then city, if present.
+					// then city, if present, and null for a row with no parent key.
 					String key = cursor.getString(2);
 
 					pickUpLocationParts = CarHireContract.RentalLocation.splitKeys(key);
-					String countryId = pickUpLocationParts[0];
+					String countryId = pickUpLocationParts == null ? null : pickUpLocationParts[0];
 
 					String locationId = cursor.getString(1);
 
 					if (isPickUp) {
 
 						selectCountry(countryId);
-						if (pickUpLocationParts.length > 1) {
+						if (pickUpLocationParts != null && pickUpLocationParts.length > 1) {
 							selectCity(pickUpLocationParts[1]);
 						}
 						selectLocation(locationId);
@@ -501,7 +553,7 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 			}
 
 			for (int i = 0; i < count; i++) {
-				String spinnerItemId = ((CursorWrapper) citySpinner.getItemAtPosition(i)).getString(1);
+				String spinnerItemId = ((Cursor) citySpinner.getItemAtPosition(i)).getString(1);
 				if (keyToSelect.equals(spinnerItemId)) {
 					String message = "setting selected city " + keyToSelect + "@" + i;
 					citySpinner.setSelection(i);
@@ -538,7 +590,7 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 			}
 
 			for (int i = 0; i < count; i++) {
-				String spinnerItemId = ((CursorWrapper) locationSpinner.getItemAtPosition(i)).getString(1);
+				String spinnerItemId = ((Cursor) locationSpinner.getItemAtPosition(i)).getString(1);
 				if (keyToSelect.equals(spinnerItemId)) {
 					locationSpinner.setSelection(i);
 					pendingLocation = null;
@@ -571,7 +623,7 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 			}
 
 			for (int i = 0; i < count; i++) {
-				String spinnerItemId = ((CursorWrapper) countrySpinner.getItemAtPosition(i)).getString(1);
+				String spinnerItemId = ((Cursor) countrySpinner.getItemAtPosition(i)).getString(1);
 				if (countryKeyToSelect.equals(spinnerItemId)) {
 					countrySpinner.setSelection(i);
 					pendingCountry = null;

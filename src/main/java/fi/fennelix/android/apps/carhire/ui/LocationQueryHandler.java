@@ -23,10 +23,10 @@ final class LocationQueryHandler extends NotifyingAsyncQueryHandler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 100:
-				LocationPickerFragment.access$900(fragment, msg.arg1 == 1);
+				LocationPickerFragment.setCityEnabled(fragment, msg.arg1 == 1);
 				break;
 			case 101:
-				LocationPickerFragment.access$1300(fragment, msg.arg1 == 1);
+				LocationPickerFragment.setLocationEnabled(fragment, msg.arg1 == 1);
 				break;
 			// Every other message gets the normal async query handling.
 			default:

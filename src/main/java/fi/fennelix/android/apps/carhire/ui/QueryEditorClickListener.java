@@ -19,21 +19,21 @@ final class QueryEditorClickListener implements View.OnClickListener {
     	int id = v.getId();
     	// An if-else chain is used instead of a switch, which needs constant case values.
     	if (id == R.id.cgw_pickup_query) {
-			QueryEditorFragment.access$600(fragment);
+			QueryEditorFragment.startPickupPicker(fragment);
 		} else if (id == R.id.cgw_pickup_date) {
-			QueryEditorFragment.access$800(fragment);
+			QueryEditorFragment.showPickupDatePicker(fragment);
 		} else if (id == R.id.cgw_dropoff_query) {
-			QueryEditorFragment.access$900(fragment);
+			QueryEditorFragment.startDropoffPicker(fragment);
 		} else if (id == R.id.cgw_dropoff_date) {
-			QueryEditorFragment.access$1000(fragment);
+			QueryEditorFragment.showDropoffDatePicker(fragment);
 		} else if (id == R.id.cgw_search) {
-			QueryEditorFragment.access$1100(fragment);
+			QueryEditorFragment.search(fragment);
 		} else if (id == R.id.cgw_pickup_time) {
-			QueryEditorFragment.access$1200(fragment);
+			QueryEditorFragment.showPickupTimePicker(fragment);
 		} else if (id == R.id.cgw_dropoff_time) {
-			QueryEditorFragment.access$1300(fragment);
+			QueryEditorFragment.showDropoffTimePicker(fragment);
 		} else if (id == R.id.cgw_driver_age) {
-			QueryEditorFragment.access$1400(fragment);
+			QueryEditorFragment.openSettings(fragment);
 		}
     }
 }

@@ -2,6 +2,7 @@ package fi.fennelix.android.apps.carhire.ui;
 
 import android.view.View;
 
+import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareQuery.OnFareQueryListener;
 
 /**
@@ -18,8 +19,8 @@ final class QueryEditorFareQueryListener implements CarHireContract.FareQuery.On
 
 	@Override
 	public final void onFareQueryChanged() {
-		QueryEditorFragment.access$1500(fragment);
-		QueryEditorFragment.access$700(
+		QueryEditorFragment.showDropoffAdjustedWarning(fragment);
+		QueryEditorFragment.highlightViews(
 				fragment, 
 				new View[] { fragment.dropoffDate, fragment.dropoffTime });
 	}

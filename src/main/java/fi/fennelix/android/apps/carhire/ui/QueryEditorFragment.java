@@ -132,7 +132,7 @@ public class QueryEditorFragment extends Fragment implements
             Intent intent = new Intent("android.intent.action.SEARCH");
             // The driver's date of birth is refreshed from the stored profile right before the
             // query is turned into a URI, so the search carries the current age.
-            UserProfile profile = UserManager.getInstance().loadProfile(activity);
+            UserProfile profile = UserManagerFactory.createManager().loadProfile(activity);
             fragment.query.setDriverDob(profile.getDateOfBirth());
             intent.setData(fragment.query.toUri());
             intent.putExtra("fi.fennelix.android.apps.carhire.intent.extra.ACTION", "android.intent.action.SEARCH");

@@ -154,7 +154,7 @@ public class ReservationFragment extends Fragment implements AsyncQueryListener 
                             reservation.getVehicleName()));
                     vehicleImage.setImageBitmap(ImageUtils.loadCachedDrawable(
                             reservation.getVehicleImageUrl(), defaultDrawable).getBitmap());
-                    vehicleFeatures.setText(V.formatFeatures(context, reservation.getVehicleAircon(),
+                    vehicleFeatures.setText(V.formatVehicleFeatures(context, reservation.getVehicleAircon(),
                             reservation.getVehicleDoors(), reservation.getVehicleSeats(),
                             reservation.getVehicleTransmission()).toUpperCase());
                     pickupValue.setText(reservation.getPickupName());

@@ -16,6 +16,6 @@ final class ReservationItemClickListener implements AdapterView.OnItemClickListe
 	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		ReservationListFragment.access$700(fragment, id);
+		ReservationListFragment.openReservation(fragment, id);
 	}
 }

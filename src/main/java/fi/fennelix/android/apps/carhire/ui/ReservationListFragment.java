@@ -44,7 +44,7 @@ public class ReservationListFragment extends ListFragment implements AsyncQueryL
     }
 
     static void postEmptyState(ReservationListFragment fragment, boolean itemsAvailable) {
-        fragment.getActivity().runOnUiThread(new EmptyStateUpdater(fragment, itemsAvailable));
+        fragment.getActivity().runOnUiThread(new ReservationRefreshTask(fragment, itemsAvailable));
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -19,7 +19,7 @@ final class ReservationObserver extends ContentObserver {
 		if (fragment.cursor != null) {
 			fragment.cursor.requery();
 			// True means at least one reservation exists.
-			ReservationListFragment.access$800(fragment, fragment.cursor.getCount() > 0);
+			ReservationListFragment.postEmptyState(fragment, fragment.cursor.getCount() > 0);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dallebex.android.apps.carhire.R;
 
-import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation.Builder;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 
 import java.util.ArrayList;
 

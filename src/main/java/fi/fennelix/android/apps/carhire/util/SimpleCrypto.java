@@ -5,13 +5,11 @@ import android.content.SharedPreferences;
 
 import fi.fennelix.android.apps.carhire.typedef.A;
 
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public class SimpleCrypto {
@@ -76,14 +74,9 @@ public class SimpleCrypto {
 
 	private static byte[] deriveKey(byte[] seed)
 			throws NoSuchAlgorithmException {
-		KeyGenerator kgen;
-		kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr;
-		sr = SecureRandom.getInstance("SHA1PRNG");
-		sr.setSeed(seed);
-		kgen.init(128, sr);
-		SecretKey skey = kgen.generateKey();
-		byte[] raw = skey.getEncoded();
+		// A seeded SHA1PRNG gives a new key on each call where the provider ignores the seed, so
+		// the key is the seed's digest: the same seed always gives the same 128-bit key.
+		byte[] raw = java.util.Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed), 16);
 		return raw;
 	}
 

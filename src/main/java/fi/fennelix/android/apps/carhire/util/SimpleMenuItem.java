@@ -2,6 +2,7 @@ package fi.fennelix.android.apps.carhire.util;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.ActionProvider;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -199,6 +200,41 @@ public class SimpleMenuItem implements MenuItem {
 
 	@Override
 	public MenuItem setActionView(int arg0) {
+		return this;
+	}
+
+	@Override
+	public MenuItem setShowAsActionFlags(int arg0) {
+		return this;
+	}
+
+	@Override
+	public MenuItem setActionProvider(ActionProvider arg0) {
+		return this;
+	}
+
+	@Override
+	public ActionProvider getActionProvider() {
+		return null;
+	}
+
+	@Override
+	public boolean expandActionView() {
+		return false;
+	}
+
+	@Override
+	public boolean collapseActionView() {
+		return false;
+	}
+
+	@Override
+	public boolean isActionViewExpanded() {
+		return false;
+	}
+
+	@Override
+	public MenuItem setOnActionExpandListener(OnActionExpandListener arg0) {
 		return this;
 	}
 }

@@ -166,7 +166,7 @@ public abstract class AffiliateMetadataLoader {
              */
             private static URI buildUri(final String scheme, final String authority, final String path) {
                 try {
-                    return new URI(scheme, authority, path, null);
+                    return new URI(scheme, authority, path, null, null);
                 } catch(Exception e) {
                     throw new IllegalStateException("creating service uri failed: "
                     		+scheme+"://"+authority+path, e);

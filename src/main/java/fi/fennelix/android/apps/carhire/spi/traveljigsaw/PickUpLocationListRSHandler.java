@@ -36,9 +36,9 @@ public class PickUpLocationListRSHandler extends AbstractDataProcessor implement
 	
 	@Override
 	public final ArrayList<ContentProviderOperation> parseOperations(XmlPullParser parser) throws IOException {
-		// Clears the "TJ" children of the country before the new rows are added.
+		// Clears the "TJ" children of the country and city before the new rows are added.
 		operations.add(ContentProviderOperation.newDelete(CarHireContract.RentalLocation.buildChildrenUri(
-				"TJ", country)).build());
+				"TJ", parentId)).build());
 		processEvents(parser, this);
 		return operations;
 	}

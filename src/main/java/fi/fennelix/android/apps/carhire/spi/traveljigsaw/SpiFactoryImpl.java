@@ -40,7 +40,7 @@ public class SpiFactoryImpl extends SpiFactory {
 
 	/** {@inheritDoc} */
 	@Override
-	protected final void initPreferences(Context context) {
+	protected final void initPreferences(Context context) throws SpiException {
 		super.initPreferences(context);
 
 		this.contentResolver = context.getContentResolver();

@@ -37,7 +37,7 @@ public interface TJSConstants {
         /**
          * Empty static class with no members.
          */
-        public class SearchRQ {
+        public static class SearchRQ {
 
             /**
              * Final and empty, so it cannot be subclassed.

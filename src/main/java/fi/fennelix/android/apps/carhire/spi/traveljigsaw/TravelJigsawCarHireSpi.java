@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import fi.fennelix.android.lib.io.CursorUtils;
+import fi.fennelix.android.apps.carhire.CarhireProperties;
 import fi.fennelix.android.apps.carhire.io.AbstractDataProcessor;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCity;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCountry;
@@ -109,7 +110,7 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	 * Fetches the available pick-up countries.
 	 */
 	@Override
-	public final void updateAll() throws IOException {
+	public final void updateAll() throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"PickUpCountryListRQ"
@@ -124,7 +125,7 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	}
 
 	@Override
-	public final void updateCountries(String pickUpId) throws IOException {
+	public final void updatePickupCities(String pickUpId) throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"PickUpCityListRQ"
@@ -147,7 +148,7 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	 * @throws IOException if there is a communication or parse problem
 	 */
 	@Override
-	public final void updateExtras(String vehicleId) throws IOException {
+	public final void updateFareExtras(String vehicleId) throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"ExtrasListRQ"
@@ -162,7 +163,7 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	}
 
 	@Override
-	public final void updatePickUpLocations(String countryId, String cityId) throws IOException {
+	public final void updatePickupLocations(String countryId, String cityId) throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"PickUpLocationListRQ"
@@ -178,7 +179,7 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	}
 
 	@Override
-	public final void updateCities(String extraId) throws IOException {
+	public final void updatePaymentMethods(String extraId) throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"PaymentMethodListRQ"
@@ -195,7 +196,7 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	}
 
 	@Override
-	public final void updateLocations(String pickUpExtraId) throws IOException {
+	public final void updateDropOffCountries(String pickUpExtraId) throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"DropOffCountryListRQ"
@@ -210,7 +211,7 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	}
 
 	@Override
-	public final void updateCities(String pickUpExtraId, String dropOffLocationId) throws IOException {
+	public final void updateDropOffCities(String pickUpExtraId, String dropOffLocationId) throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"DropOffCityListRQ"
@@ -226,7 +227,7 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	}
 
 	@Override
-	public final void updateLocations(String pickUpExtraId, String pickUpCityId, String dropOffCountryId) throws IOException {
+	public final void updateDropOffLocations(String pickUpExtraId, String pickUpCityId, String dropOffCountryId) throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"DropOffLocationListRQ"
@@ -243,7 +244,7 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	}
 
 	@Override
-	public final void fetchFares(FareQuery query) throws IOException {
+	public final void fetchFares(FareQuery query) throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"SearchRQ"
@@ -278,7 +279,7 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	}
 
 	@Override
-	public final void updateRentalDetails(String vehicleId) throws IOException {
+	public final void updateRentalDetails(String vehicleId) throws SpiException, IOException {
 		// An id such as "a:b" sends only "b" as the location id, while an id with no colon is sent
 		// whole. The handler always gets the full, unsplit id.
 		final String vehicleIdParts[] = TravelJigsawUtils.splitColonSeparated(vehicleId);
@@ -397,13 +398,14 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	/**
 	 * Sends the request as a single form field named "xml" to the HTTPS or HTTP address from the
 	 * current credentials. The response is parsed into the processor. The secure flag selects
-	 * which address is used, and every caller here passes true.
+	 * which address is used, and every caller here passes true; the carhire.spi.scheme setting
+	 * "http" turns it off.
 	 */
 	private void post(String xml, AbstractDataProcessor processor, boolean secure) throws SpiException, IOException {
 		final Credentials credentials = factory.getCredentials();
 		// The credentials are read again on every call, so a change in the factory takes effect on
 		// the next request.
-		final HttpPost post = new HttpPost(secure ? credentials.getHttpsUri() : credentials.getHttpUri());
+		final HttpPost post = new HttpPost(secure && "https".equals(CarhireProperties.getSpiScheme()) ? credentials.getHttpsUri() : credentials.getHttpUri());
 		final List<NameValuePair> nvps = new ArrayList<NameValuePair>(1);
 
 		/* main entity for request, closed in finally */
@@ -430,12 +432,12 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 				);
 			}
 
-			String entityContent;
+			byte[] entityContent;
 			// The body is read fully into memory before parsing, so the parser works on a buffered
-			// copy and not on the live connection stream.
-			entityContent = EntityUtils.toString(entity);
+			// copy and not on the live connection stream; the parser takes the charset from the XML.
+			entityContent = EntityUtils.toByteArray(entity);
 
-			final ByteArrayInputStream entityContentBais = new ByteArrayInputStream(entityContent.getBytes());
+			final ByteArrayInputStream entityContentBais = new ByteArrayInputStream(entityContent);
 			try {
 				final XmlPullParser parser = ParserUtils.createParser(entityContentBais);
 				// Any XML parse failure becomes SpiException code 300, and its message includes

@@ -14,6 +14,6 @@ final class AgreeConditionsAltClickListener implements android.view.View.OnClick
 
     @Override
     public final void onClick(final View v) {
-        AgreeConditionsActivity.access$700(activity);
+        AgreeConditionsActivity.decline(activity);
     }
 }

@@ -14,6 +14,6 @@ final class AgreeConditionsClickListener implements android.view.View.OnClickLis
 
     @Override
     public final void onClick(final View v) {
-        AgreeConditionsActivity.access$600(activity);
+        AgreeConditionsActivity.agree(activity);
     }
 }

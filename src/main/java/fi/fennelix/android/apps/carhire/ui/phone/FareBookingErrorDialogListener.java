@@ -19,6 +19,6 @@ final class FareBookingErrorDialogListener implements android.content.DialogInte
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        FareBookingActivity.access$900(activity, error);
+        FareBookingActivity.showErrorPage(activity, error);
     }
 }

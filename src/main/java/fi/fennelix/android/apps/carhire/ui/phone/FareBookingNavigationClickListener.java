@@ -23,7 +23,7 @@ final class FareBookingNavigationClickListener implements android.view.View.OnCl
         } else if (id == R.id.cgw_next) {
             // The next button goes through an activity helper, not a plain page change, since the
             // last page's button reserves the booking.
-            FareBookingActivity.access$1300(activity);
+            FareBookingActivity.next(activity);
         }
     }
 }

@@ -26,7 +26,7 @@ final class FareBookingPageChangeListener implements OnPageChangeListener {
     @Override
     public final void onPageSelected(final int index) {
         // The old page index is passed along before currentPage is overwritten with the new one.
-        FareBookingActivity.access$800(activity, activity.currentPage, index);
+        FareBookingActivity.changePage(activity, activity.currentPage, index);
         activity.currentPage = index;
 
         if (index == 0) {

@@ -14,6 +14,6 @@ final class FareDetailsClickListener implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(final View v) {
-        FareDetailsActivity.access$600(activity);
+        FareDetailsActivity.book(activity);
     }
 }

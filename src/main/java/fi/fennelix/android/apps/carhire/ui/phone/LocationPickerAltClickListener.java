@@ -14,6 +14,6 @@ final class LocationPickerAltClickListener implements android.view.View.OnClickL
 
     @Override
     public final void onClick(final View v) {
-        LocationPickerActivity.access$700(activity);
+        activity.cancel();
     }
 }

@@ -14,6 +14,6 @@ final class LocationPickerClickListener implements android.view.View.OnClickList
 
     @Override
     public final void onClick(final View v) {
-        LocationPickerActivity.access$600(activity);
+        activity.returnSelectedLocation();
     }
 }

@@ -24,12 +24,12 @@ final class UserSetupDateSetListener implements DatePickerDialog.OnDateSetListen
     public final void onDateSet(final DatePicker datepicker, final int selectedYear,
                     final int selectedMonth, final int selectedDay) {
         // the driver must be at least 18 years old
-        if (CalendarUtils.getAge(selectedYear, selectedMonth, selectedDay) < 18) {
+        if (CalendarUtils.yearsSinceDate(selectedYear, selectedMonth, selectedDay) < 18) {
             UI.showAgeLimitError(activity);
         } else {
             // Clears the time of day so the stored value is midnight of the chosen day, and
             // earlier values left in the shared calendar do not carry over.
-            CalendarUtils.clearTime(activity.calendar);
+            CalendarUtils.clearTimeOfDay(activity.calendar);
             activity.calendar.set(Calendar.YEAR, selectedYear);
             activity.calendar.set(Calendar.MONTH, selectedMonth);
             activity.calendar.set(Calendar.DAY_OF_MONTH, selectedDay);

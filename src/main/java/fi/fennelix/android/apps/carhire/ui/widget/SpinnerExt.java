@@ -40,7 +40,7 @@ public class SpinnerExt extends Spinner {
         // below only stores a user listener.
         super.setOnItemSelectedListener(internalItemSelectedListener);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, fi.fennelix.android.apps.carhire.ui.widget.SpinnerExt);
+        TypedArray a = context.obtainStyledAttributes(attrs, styleable.attrs13);
 
         String x = a.getString(0);
         if ( x != null ) {
