@@ -32,6 +32,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -39,15 +40,15 @@ import org.xml.sax.InputSource;
 public final class SpiServer {
 
     private static final String CATALOGUE = "stubs/server/stubs/catalogue.xml";
-    /** The running server, kept in the system properties so every class loader of the JVM finds it. */
-    private static final String RUNNING = "stubs.SpiServer";
+    /** The running server's port, a system property so every class loader of the JVM finds it. */
+    private static final String RUNNING = "stubs.SpiServer.port";
 
-    private final HttpServer http;
+    private final int port;
     private final Element catalogue;
     private final Map<String, String> bookings = new HashMap<>();
 
-    private SpiServer(HttpServer http, Element catalogue) {
-        this.http = http;
+    private SpiServer(int port, Element catalogue) {
+        this.port = port;
         this.catalogue = catalogue;
     }
 
@@ -56,10 +57,10 @@ public final class SpiServer {
      * app reads (carhire.spi.host, carhire.spi.scheme, carhire.ip.url) so the app talks to it.
      */
     public static synchronized SpiServer startForApp() {
-        Object running = System.getProperties().get(RUNNING);
+        String running = System.getProperty(RUNNING);
         SpiServer server;
-        if (running instanceof HttpServer) {
-            server = new SpiServer((HttpServer) running, null);
+        if (running != null) {
+            server = new SpiServer(Integer.parseInt(running), null);
         } else {
             final SpiServer[] started = new SpiServer[1];
             // Started from a daemon thread, so its dispatcher thread does not keep the JVM alive.
@@ -72,9 +73,9 @@ public final class SpiServer {
                 throw new IllegalStateException(e);
             }
             server = started[0];
-            System.getProperties().put(RUNNING, server.http);
+            System.setProperty(RUNNING, String.valueOf(server.port));
         }
-        System.setProperty("carhire.spi.host", "127.0.0.1:" + server.http.getAddress().getPort());
+        System.setProperty("carhire.spi.host", "127.0.0.1:" + server.port);
         System.setProperty("carhire.spi.scheme", "http");
         System.setProperty("carhire.ip.url", server.address() + "/ip/");
         return server;
@@ -92,14 +93,14 @@ public final class SpiServer {
     }
 
     public String address() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + port;
     }
 
     /** Runs the server alone; the optional argument is the port (a free one by default). */
     public static void main(String[] args) {
         SpiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("SPI stand-in at " + server.address() + " - point the app at it with -Dcarhire.spi.host=127.0.0.1:"
-                + server.http.getAddress().getPort() + " -Dcarhire.spi.scheme=http -Dcarhire.ip.url=" + server.address() + "/ip/");
+                + server.port + " -Dcarhire.spi.scheme=http -Dcarhire.ip.url=" + server.address() + "/ip/");
     }
 
     private static SpiServer start(int port) {
@@ -107,7 +108,7 @@ public final class SpiServer {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             Element catalogue = factory.newDocumentBuilder().parse(new File(CATALOGUE)).getDocumentElement();
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            SpiServer server = new SpiServer(http, catalogue);
+            SpiServer server = new SpiServer(http.getAddress().getPort(), catalogue);
             http.createContext("/service/ServiceRequest.do", server::service);
             http.createContext("/ip/", exchange -> send(exchange, 200, "text/plain",
                     exchange.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.UTF_8)));

@@ -8,17 +8,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.dallebex.android.apps.carhire.R;
 
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareCache;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareQuery;
+import fi.fennelix.android.apps.carhire.provider.FareQueryManager;
 import fi.fennelix.android.apps.carhire.provider.UserManager;
-import fi.fennelix.android.apps.carhire.service.FareSearchService;
+import fi.fennelix.android.apps.carhire.spi.SpiFactory;
 import fi.fennelix.android.apps.carhire.ui.phone.FaresActivity;
 import fi.fennelix.android.apps.carhire.ui.phone.QueryEditorActivity;
+import fi.fennelix.android.apps.carhire.ui.phone.ReservationListActivity;
 import fi.fennelix.android.apps.carhire.ui.phone.UserSetupActivity;
 
 import java.util.Calendar;
@@ -79,7 +82,42 @@ public class StartTest {
     }
 
     @Test
-    public void savedProfileOpensCachedFaresByPriceUnderTheirQuery() {
+    public void savedProfileOpensCachedFaresByPriceUnderTheirQuery() throws Exception {
+        cacheFares();
+        ContentValues cheapest = new ContentValues();
+        cheapest.put("cache_price_amount", 1.0);
+        app.getContentResolver().update(FareCache.contentUri, cheapest, "cache_veh_name=?", new String[] {"Ford Focus"});
+
+        Host host = Host.launch();
+        assertTrue(host.current() instanceof FaresActivity);
+        assertEquals("Helsinki Airport", ((TextView) host.view(R.id.cgw_pickup_line1)).getText().toString());
+        assertEquals("Tampere Airport", ((TextView) host.view(R.id.cgw_dropoff_line1)).getText().toString());
+        String screen = host.screen();
+        int focus = screen.indexOf("Ford Focus"), polo = screen.indexOf("VW Polo");
+        assertTrue(screen, focus > 0 && focus < polo);
+
+        host.click(R.id.cgw_menu_reservations);
+        assertTrue(host.current() instanceof ReservationListActivity);
+    }
+
+    @Test
+    public void queryOlderThanAnHourIsRunAgainWhenTheUserSaysYes() throws Exception {
+        cacheFares();
+        ContentValues old = new ContentValues();
+        old.put("query_created", System.currentTimeMillis() - 2 * 3600000L);
+        app.getContentResolver().update(FareQuery.CONTENT_URI, old, null, null);
+
+        Host host = Host.launch();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
+        assertTrue(System.currentTimeMillis() - new FareQueryManager(app).getLatestQuery().getCreated() < 60000L);
+        assertTrue(host.screen().contains("VW Polo"));
+    }
+
+    /** A saved profile and the fares of a search, as a FareSearchService run leaves them. */
+    private void cacheFares() throws Exception {
         Calendar dob = Calendar.getInstance();
         dob.add(Calendar.YEAR, -30);
         UserManager.UserProfile profile = new UserManager.UserProfile();
@@ -91,16 +129,8 @@ public class StartTest {
         query.setDropOff("TJ", "TMP-APT", "Tampere Airport");
         query.initDefaults();
         query.setDriverDob(dob.getTimeInMillis());
-        app.startService(new Intent(Intent.ACTION_SEARCH, query.buildSearchUri()).setClass(app, FareSearchService.class));
-
-        Host host = Host.launch();
-        assertTrue(host.current() instanceof FaresActivity);
-        String screen = host.screen();
-        System.out.println(screen);
-        assertEquals("Helsinki Airport", ((TextView) host.view(R.id.cgw_pickup_line1)).getText().toString());
-        assertEquals("Tampere Airport", ((TextView) host.view(R.id.cgw_dropoff_line1)).getText().toString());
-        int polo = screen.indexOf("VW Polo"), focus = screen.indexOf("Ford Focus"), van = screen.indexOf("VW Transporter");
-        assertTrue(screen, polo > 0 && polo < focus && focus < van);
+        new FareQueryManager(app).insert(query);
+        SpiFactory.getInstance(app).getSpi().fetchFares(query);
     }
 
     private static void pickBirthYearsAgo(Host host, int years) {

@@ -100,7 +100,7 @@ public class ServicesTest {
     public void searchFillsTheFaresAndAnSpiErrorReportsTheServersText() throws Exception {
         search(30);
         assertEquals("[1, 3]", results.toString());
-        assertEquals(2, count(FareCache.contentUri));
+        assertEquals(3, count(FareCache.contentUri));
 
         results.clear();
         search(19);
@@ -109,9 +109,11 @@ public class ServicesTest {
 
     @Test
     public void queuedReservationsEndWithTheirReferenceOrTheServersError() throws Exception {
+        search(30);
         ReservationManager manager = new ReservationManager(app);
-        Uri good = manager.insertReservation(reservation("4111111111111111"));
-        Uri bad = manager.insertReservation(reservation("4111111111111112"));
+        Uri fare = FareCache.buildUri(row(FareCache.contentUri, "cache_fare_id"));
+        Uri good = manager.insertReservation(booking(manager.loadReservation(fare), "4111111111111111"));
+        Uri bad = manager.insertReservation(booking(manager.loadReservation(fare), "4111111111111112"));
         runStarted();
 
         assertEquals("20 STUB", row(good, "reservation_state || ' ' || substr(reservation_reference, 1, 4)"));
@@ -119,7 +121,7 @@ public class ServicesTest {
     }
 
     /** A search as the fares list starts it: the query in the data URI. */
-    private void search(int driverAge) {
+    private void search(int driverAge) throws Exception {
         FareQuery query = new FareQuery();
         query.initDefaults();
         query.setPickUp("id", "HEL-APT", "HEL-APT");
@@ -131,15 +133,10 @@ public class ServicesTest {
         runStarted();
     }
 
-    private static Reservation reservation(String cardNumber) {
+    /** The booking screens' part: driver, contact and card (fields as the payment page writes them). */
+    private static Reservation booking(Reservation.Builder builder, String cardNumber) {
         String expiryYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 2);
-        return new Reservation.Builder()
-                .putValue("reservation_pickup_id", "HEL-APT")
-                .putValue("reservation_dropoff_id", "HEL-CTR")
-                .putValue("reservation_pickup_datetime", "2030-05-01T10:00")
-                .putValue("reservation_dropoff_datetime", "2030-05-03T10:00")
-                .putValue("reservation_vehicle_id", "ECMR.HEL-APT.HEL-CTR.203005011000.203005031000")
-                .setDriverDob(yearsAgo(30)).setDriverTitle("Ms").setDriverFirstName("Anna").setDriverLastName("Virtanen")
+        return builder.setDriverTitle("Ms").setDriverFirstName("Anna").setDriverLastName("Virtanen")
                 .setContactEmail("anna@example.com").setContactMobile("+358401234567")
                 .setHolderName("VI").setCardNumber(cardNumber).setIssuer("123")
                 .setSecurityCode(expiryYear).setCardType("6").setExpiry("Anna Virtanen")

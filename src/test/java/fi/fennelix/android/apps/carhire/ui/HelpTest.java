@@ -8,7 +8,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 
 import com.dallebex.android.apps.carhire.R;
 
@@ -33,8 +32,6 @@ public class HelpTest {
     @Before
     public void openHelpFromTheMenu() {
         SpiServer.startForApp();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putLong("cgw_driver_dob", 315532800000L).commit();
         host = Host.launch();
         host.current().onContextItemSelected(new RoboMenuItem(R.id.cgw_more_help));
         host.idle();

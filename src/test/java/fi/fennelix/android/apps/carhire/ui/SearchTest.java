@@ -1,5 +1,6 @@
 package fi.fennelix.android.apps.carhire.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.SpiServer;
 
@@ -32,6 +34,8 @@ public class SearchTest {
     /** The query editor, which the empty fares list opens, for a driver of the given age. */
     private static Host editor(int age) {
         SpiServer.startForApp();
+        // A spinner selects as on a device: the listener hears of it when the spinner lays out.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         setAge(age);
         return Host.launch();
     }
@@ -108,12 +112,12 @@ public class SearchTest {
         choose(host, R.id.cgw_dropoff_date, 5);
         choose(host, R.id.cgw_dropoff_time, 9);
         host.click(R.id.cgw_search);
-        assertTrue(host.screen(), host.screen().contains("The drop-off must be after the pick-up"));
+        assertEquals("The drop-off must be after the pick-up", ShadowToast.getTextOfLatestToast());
 
         // The error's search button reopens the editor, which resets the drop-off to after the
         // pick-up; the search now carries the changed age.
         setAge(19);
         host.click(R.id.cgw_search).click(R.id.cgw_search);
-        assertTrue(host.screen(), host.screen().contains("The driver must be at least 21 years old"));
+        assertEquals("The driver must be at least 21 years old", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -28,6 +28,7 @@ import fi.fennelix.android.apps.carhire.ui.phone.SettingsActivity;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.SpiServer;
 
@@ -49,6 +51,8 @@ public class SettingsTest {
     @Before
     public void launchWithProfile() {
         SpiServer.startForApp();
+        // Each test is a fresh process: the factory must not keep an earlier test's preferences.
+        ReflectionHelpers.setStaticField(SpiFactory.class, "instance", null);
         prefs.edit().putLong("cgw_driver_dob", yearsAgo(30)).commit();
         CarHireContract.FareQuery query = new CarHireContract.FareQuery();
         query.initDefaults();
@@ -56,6 +60,11 @@ public class SettingsTest {
         query.setDropOff("TJ", "HEL-APT", "Helsinki Airport");
         new FareQueryManager(RuntimeEnvironment.getApplication()).insert(query);
         host = Host.launch();
+    }
+
+    @After
+    public void fakeSpinnersAgain() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test
@@ -77,7 +86,7 @@ public class SettingsTest {
         picker.updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         choose(settings, "cgw_currency", 2);
-        host.idle().back();
+        host.back();
 
         // A driver of 22 is too young for the Focus (23); prices come in pounds.
         String next = host.click(R.id.cgw_search).screen();
@@ -91,7 +100,7 @@ public class SettingsTest {
         menu(R.id.cgw_more_settings);
         SettingsActivity settings = (SettingsActivity) host.current();
         choose(settings, "cgw_language", 2);
-        String screen = host.idle().screen();
+        String screen = host.screen();
         assertTrue(screen, screen.contains("Finnish"));
         assertEquals(0, countries());
         assertEquals("fi", SpiFactory.getInstance(settings).getLanguage());
@@ -99,6 +108,8 @@ public class SettingsTest {
 
     @Test
     public void wizardWalksItsStepsAndSavesTheProfile() {
+        // A spinner reports a selection only when it changes, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         menu(R.id.cgw_more_setup_wizard);
         host.click(R.id.cgw_next);
         Spinner country = host.view(R.id.cgw_country);
@@ -129,7 +140,11 @@ public class SettingsTest {
     private void choose(SettingsActivity settings, String key, int index) {
         ListPreference preference = (ListPreference) settings.findPreference(key);
         preference.performClick(settings.getPreferenceScreen());
-        ((AlertDialog) preference.getDialog()).getListView().performItemClick(null, index, index);
+        AlertDialog dialog = (AlertDialog) preference.getDialog();
+        dialog.getListView().performItemClick(null, index, index);
+        // The click posts the dismissal to the dialog's window, which never runs here.
+        dialog.dismiss();
+        host.idle();
     }
 
     private void menu(int item) {
