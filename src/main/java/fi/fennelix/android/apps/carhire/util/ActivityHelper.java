@@ -19,6 +19,7 @@ import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.ui.HelpActivity;
 import fi.fennelix.android.apps.carhire.ui.HomeActivity;
 import fi.fennelix.android.apps.carhire.ui.phone.AboutActivity;
+import fi.fennelix.android.apps.carhire.ui.phone.DashboardActivity;
 import fi.fennelix.android.apps.carhire.ui.phone.FareBookingActivity;
 import fi.fennelix.android.apps.carhire.ui.phone.ReservationListActivity;
 import fi.fennelix.android.apps.carhire.ui.phone.SettingsActivity;
@@ -153,6 +154,9 @@ public class ActivityHelper {
 	public boolean handleNavigationItem(final MenuItem item) {
 		final Class<?> screen;
 		switch (item.getItemId()) {
+		case R.id.cgw_more_dashboard:
+			screen = DashboardActivity.class;
+			break;
 		case R.id.cgw_more_help:
 			screen = HelpActivity.class;
 			break;

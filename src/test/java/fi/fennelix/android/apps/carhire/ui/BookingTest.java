@@ -65,7 +65,6 @@ public class BookingTest {
         book("Ann", "123");
         host.click(R.id.cgw_close);
         String screen = host.screen();
-        System.out.println("SCREENB "+screen);
         assertTrue(screen, host.current() instanceof ReservationListActivity);
         assertTrue(screen, screen.contains("Reserved, reference STUB"));
     }
@@ -74,7 +73,6 @@ public class BookingTest {
     public void emptyFirstNameGoesBackToTheDriverPage() {
         book("", "123");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("SCREENB2 "+host.screen()+((android.widget.TextView)dialog.findViewById(android.R.id.message)).getText());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.idle();
         assertTrue(host.current() instanceof FareBookingActivity);
@@ -89,7 +87,6 @@ public class BookingTest {
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         host.idle();
         String screen = host.screen();
-        System.out.println("SCREENB "+screen);
         assertTrue(screen, host.current() instanceof ReservationActivity);
         assertTrue(screen, screen.contains("Failed") && screen.contains("The card security code is not valid"));
     }

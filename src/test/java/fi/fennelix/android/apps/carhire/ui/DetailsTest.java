@@ -48,7 +48,6 @@ public class DetailsTest {
     public void fareShowsExtrasAndConditionsAndBooksOnAgreeing() {
         Host host = openFirstFare(faresList());
         String screen = host.screen();
-        System.out.println("SCREEN1 "+screen);
         assertTrue(screen, host.current() instanceof FareDetailsActivity);
         assertTrue(screen, screen.contains("Details") && screen.contains("Conditions") && screen.contains("Provider"));
         assertTrue(screen, screen.contains("GPS") && screen.contains("Child seat"));
@@ -74,7 +73,6 @@ public class DetailsTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        System.out.println("SCREEN2 "+host.screen()+ ((android.widget.TextView)dialog.findViewById(android.R.id.message)).getText());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.idle();
         assertTrue(host.screen(), host.current() instanceof FaresActivity);

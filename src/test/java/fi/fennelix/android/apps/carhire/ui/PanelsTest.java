@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import stubs.SpiServer;
 
@@ -34,8 +35,9 @@ public class PanelsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("cgw_driver_dob", 315532800000L).commit();
         Host host = Host.launch();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        host.current().startActivity(new Intent(app, DashboardActivity.class));
-        assertTrue(host.idle().screen().contains("No network connection"));
+        host.current().onContextItemSelected(new RoboMenuItem(R.id.cgw_more_dashboard));
+        assertEquals(DashboardActivity.class, host.idle().current().getClass());
+        assertTrue(host.screen().contains("No network connection"));
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
         assertFalse(host.idle().screen().contains("No network connection"));
