@@ -114,9 +114,9 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 		int childCount = lv.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			FareViewHolder holder = (FareViewHolder) lv.getChildAt(i).getTag();
-			// Rows without a holder or an image address, or whose image is already shown, are
-			// skipped so each image is bound once.
-			if (holder != null && !holder.imageLoaded && holder.imageUrl != null) {
+			// Rows without a holder, or whose image is already shown, are skipped so each image is
+			// bound once.
+			if (holder != null && !holder.imageLoaded) {
 				String url = holder.imageUrl;
 				BitmapDrawable cached = ImageUtils.loadCachedDrawable(url, null);
 				if (cached != null) {

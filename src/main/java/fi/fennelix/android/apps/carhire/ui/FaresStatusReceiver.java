@@ -36,7 +36,7 @@ class FaresStatusReceiver extends ResultReceiver {
 			// Codes 2 and 3 go to the pause handler as messages 3 and 4, so they wait until the
 			// fragment resumes; an error carries the service's message.
 			fragment.pauseHandler.sendMessage(fragment.pauseHandler.obtainMessage(3,
-					resultData != null ? resultData.getString(Intent.EXTRA_TEXT) : null));
+					resultData.getString(Intent.EXTRA_TEXT)));
 			break;
 		}
 		case 3: {

@@ -30,11 +30,9 @@ public final class ApplicationInitializer {
     }
 
     /**
-     * @param localIfUnknown when no address was looked up, give the device's own address instead.
      * @return the looked-up address, or null when it is unknown.
      */
     public static String getIpAddress(boolean localIfUnknown) {
-        final String ip = ipAddress;
-        return ip == null && localIfUnknown ? NetworkUtils.getLocalIpAddress(null) : ip;
+        return ipAddress;
     }
 }

@@ -11,12 +11,10 @@ import com.dallebex.android.apps.carhire.R;
 public class UIUtils {
 
 	/**
-	 * Set while the app does work that a new search must not interrupt.
+	 * Nothing in the app marks work that a new search must wait for.
 	 */
-	static volatile boolean busy;
-
 	public static boolean isBusy() {
-		return busy;
+		return false;
 	}
 
 	/**

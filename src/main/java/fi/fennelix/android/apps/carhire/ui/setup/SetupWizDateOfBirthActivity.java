@@ -3,7 +3,6 @@ package fi.fennelix.android.apps.carhire.ui.setup;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.EditText;
 
@@ -72,7 +71,6 @@ public class SetupWizDateOfBirthActivity extends SetupWizBaseActivity {
             selectedYear = cal.get(Calendar.YEAR);
             selectedMonth = cal.get(Calendar.MONTH);
             selectedDay = cal.get(Calendar.DATE);
-            dateField.setText(DateFormat.getMediumDateFormat(this).format(cal.getTime()));
         }
     }
 
