@@ -2,16 +2,15 @@ package fi.fennelix.android.apps.carhire.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.IntentService;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import fi.fennelix.android.apps.carhire.Host;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCity;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffCountry;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.DropOffLocation;
@@ -28,7 +27,6 @@ import fi.fennelix.android.apps.carhire.provider.ReservationManager;
 import fi.fennelix.android.apps.carhire.spi.SpiFactory;
 import fi.fennelix.android.apps.carhire.util.IntentUtils;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -36,7 +34,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -151,16 +148,8 @@ public class ServicesTest {
     }
 
     /** Runs each started service the way the platform would, one intent at a time. */
-    private void runStarted() throws Exception {
-        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            IntentService service = Robolectric.buildService(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class), intent)
-                    .create().get();
-            handle.invoke(service, intent);
-            service.onDestroy();
-        }
+    private void runStarted() {
+        new Host().idle();
     }
 
     private int count(Uri uri) {
