@@ -49,10 +49,10 @@ public class HelpTest {
         String none = search("zebra");
         assertTrue(none, none.contains("zebra"));
         assertFalse(none, none.contains("How "));
-        // Text the full-text query cannot parse comes back from the query handler as no cursor.
-        HelpActivity help = (HelpActivity) host.current();
-        ((HelpFragment) help.getSupportFragmentManager().findFragmentById(R.id.root_container)).onQueryResult(1, null, null);
-        assertFalse(host.idle().screen().contains("How "));
+        // Text the full-text query cannot parse shows as an empty list under its term.
+        String unparsed = search("\"pay");
+        assertTrue(unparsed, unparsed.contains("\"pay"));
+        assertFalse(unparsed, unparsed.contains("How "));
     }
 
     @Test
