@@ -476,31 +476,31 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 		return scrollState;
 	}
 
-    /**
-     * Reuses the complete fare query projection for loading the header query.
-     */
-    public interface QueryQuery extends CarHireContract.FareQuery.CompleteFareQuery {
-    }
+	/**
+	 * Reuses the complete fare query projection for loading the header query.
+	 */
+	public interface QueryQuery extends CarHireContract.FareQuery.CompleteFareQuery {
+	}
 
-    /**
-     * Declares no methods.
-     */
-    public interface OnFaresFragmentListener {
-    }
+	/**
+	 * Declares no methods.
+	 */
+	public interface OnFaresFragmentListener {
+	}
 
-    public interface FaresQuery {
+	public interface FaresQuery {
 
-    	/**
-    	 * Column order matters: code reads cache_query_id by index 12, so new columns go at the end.
-    	 */
-    	String[] projection = { "_id",
-    			"cache_fare_id",
-    			"cache_price_amount", "cache_price_currency",
-    			"cache_veh_group", "cache_veh_large_image_url",
-    			"cache_veh_name", "cache_veh_doors",
-    			"cache_veh_seats", "cache_veh_transmission",
-    			"cache_veh_aircon", "cache_price_discount",
-    			"cache_query_id" };
+		/**
+		 * Column order matters: code reads cache_query_id by index 12, so new columns go at the end.
+		 */
+		String[] projection = { "_id",
+				"cache_fare_id",
+				"cache_price_amount", "cache_price_currency",
+				"cache_veh_group", "cache_veh_large_image_url",
+				"cache_veh_name", "cache_veh_doors",
+				"cache_veh_seats", "cache_veh_transmission",
+				"cache_veh_aircon", "cache_price_discount",
+				"cache_query_id" };
 
-    }
+	}
 }

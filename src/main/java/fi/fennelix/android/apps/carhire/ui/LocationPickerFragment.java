@@ -637,17 +637,17 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 
 	}
 
-    /**
-     * Marker interface with no methods yet.
-     */
-    public interface OnLocationSelectedListener {
+	/**
+	 * Marker interface with no methods yet.
+	 */
+	public interface OnLocationSelectedListener {
 
-    }
+	}
 
-    /**
-     * Empty implementation of the marker interface.
-     */
-    public static class OnLocationSelectedSupport implements LocationPickerFragment.OnLocationSelectedListener {
+	/**
+	 * Empty implementation of the marker interface.
+	 */
+	public static class OnLocationSelectedSupport implements LocationPickerFragment.OnLocationSelectedListener {
 
-    }
+	}
 }

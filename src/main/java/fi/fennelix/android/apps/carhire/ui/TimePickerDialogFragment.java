@@ -60,16 +60,16 @@ TimePickerDialog.OnTimeSetListener {
 		return new TimePickerDialog(activity, this, hour, minute, true);
 	}
 
-    /**
-     * Implemented by the target fragment of a TimePickerDialogFragment to receive the chosen time.
-     */
-    public interface OnTimeSetListener {
+	/**
+	 * Implemented by the target fragment of a TimePickerDialogFragment to receive the chosen time.
+	 */
+	public interface OnTimeSetListener {
 
-        /**
-         * @param token opaque request specific token
-         * @param hour hour of day
-         * @param minute minute of hour
-         */
-        void onTimeChosen(int token, int hour, int minute);
-    }
+		/**
+		 * @param token opaque request specific token
+		 * @param hour hour of day
+		 * @param minute minute of hour
+		 */
+		void onTimeChosen(int token, int hour, int minute);
+	}
 }

@@ -133,20 +133,20 @@ public class ReservationValidator {
 		})));
 	}
 
-    public static class ValidatorError {
+	public static class ValidatorError {
 
-        public final String message;
-        public final int code;
-        public final int severity; // 0 error, 1 warning
+		public final String message;
+		public final int code;
+		public final int severity; // 0 error, 1 warning
 
-        public ValidatorError(int code, String message) {
-            this(code, message, 0);
-        }
+		public ValidatorError(int code, String message) {
+			this(code, message, 0);
+		}
 
-        public ValidatorError(int code, String message, int severity) {
-            this.message = message;
-            this.code = code;
-            this.severity = severity;
-        }
-    }
+		public ValidatorError(int code, String message, int severity) {
+			this.message = message;
+			this.code = code;
+			this.severity = severity;
+		}
+	}
 }

@@ -94,10 +94,10 @@ public class SimpleCrypto {
 		return result.toString();
 	}
 
-    public static class CryptoException extends RuntimeException {
+	public static class CryptoException extends RuntimeException {
 
-        public CryptoException(Exception exception) {
-            super(exception);
-        }
-    }
+		public CryptoException(Exception exception) {
+			super(exception);
+		}
+	}
 }

@@ -12,14 +12,14 @@ import fi.fennelix.android.apps.carhire.ui.FaresFragment;
  */
 public class FaresActivity extends BaseSinglePaneActivity {
 
-	@Override
-	protected CharSequence createTitle() {
-		return getString(R.string.cgw_activity_fares_title);
-	}
+    @Override
+    protected CharSequence createTitle() {
+        return getString(R.string.cgw_activity_fares_title);
+    }
 
-	@Override
-	protected Fragment createFragment() {
-		return new FaresFragment();
-	}
+    @Override
+    protected Fragment createFragment() {
+        return new FaresFragment();
+    }
 
 }

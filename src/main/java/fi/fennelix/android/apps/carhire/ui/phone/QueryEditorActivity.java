@@ -12,14 +12,14 @@ import fi.fennelix.android.apps.carhire.ui.QueryEditorFragment;
  */
 public class QueryEditorActivity extends BaseSinglePaneActivity {
 
-	@Override
-	protected CharSequence createTitle() {
-		return getString(R.string.cgw_activity_query_editor_title);
-	}
+    @Override
+    protected CharSequence createTitle() {
+        return getString(R.string.cgw_activity_query_editor_title);
+    }
 
-	@Override
-	protected Fragment createFragment() {
-		return new QueryEditorFragment();
-	}
+    @Override
+    protected Fragment createFragment() {
+        return new QueryEditorFragment();
+    }
 
 }
