@@ -45,9 +45,8 @@ public final class CalendarUtils extends TimeUtils {
     }
 
     public static void clearTimeOfDay(final Calendar calendar) {
-        // Clearing HOUR_OF_DAY leaves AM_PM and HOUR alone, so an afternoon time may not reset
-        // fully to midnight.
-        calendar.clear(Calendar.HOUR_OF_DAY);
+        // Set, not cleared: a cleared HOUR_OF_DAY would leave HOUR and AM_PM in force.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.clear(Calendar.MINUTE);
         calendar.clear(Calendar.SECOND);
         calendar.clear(Calendar.MILLISECOND);

@@ -56,6 +56,7 @@ public class CarhireProperties {
         spiHost = cfg.getProperty("carhire.spi.host", "www.rentalcars.com");
         spiScheme = cfg.getProperty("carhire.spi.scheme", "https");
         ipUrl = cfg.getProperty("carhire.ip.url", "http://api.externalip.net/ip/");
+        loaded = true;
     }
 
     /*

@@ -2,6 +2,7 @@ package fi.fennelix.android.apps.carhire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,8 +24,13 @@ import fi.fennelix.android.apps.carhire.ui.phone.FaresActivity;
 import fi.fennelix.android.apps.carhire.ui.phone.QueryEditorActivity;
 import fi.fennelix.android.apps.carhire.ui.phone.ReservationListActivity;
 import fi.fennelix.android.apps.carhire.ui.phone.UserSetupActivity;
+import fi.fennelix.android.apps.carhire.util.ImageUtils;
 
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.SpiServer;
 
@@ -114,6 +121,29 @@ public class StartTest {
         host.idle();
         assertTrue(System.currentTimeMillis() - new FareQueryManager(app).getLatestQuery().getCreated() < 60000L);
         assertTrue(host.screen().contains("VW Polo"));
+    }
+
+    /** The fares' vehicle images: a missing one frees its connection; the date is read in any locale. */
+    @Test
+    public void imageDownloadsFreeTheirConnectionsAndReadTheirDate() throws Exception {
+        String images = SpiServer.startForApp().address() + "/img/";
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fi", "FI"));
+        ReflectionHelpers.setStaticField(ImageUtils.class, "lastModifiedFormat", null);
+        ExecutorService downloads = Executors.newSingleThreadExecutor();
+        try {
+            ImageUtils.ExpiringBitmap image = downloads.submit(() -> {
+                for (int i = 0; i < 3; i++) {
+                    ImageUtils.downloadBitmap(images + "missing.png");
+                }
+                return ImageUtils.downloadBitmap(images + "ecmr.png");
+            }).get(20, TimeUnit.SECONDS);
+            assertNotNull(image.bitmap);
+            assertNotNull(image.lastModified);
+        } finally {
+            downloads.shutdownNow();
+            Locale.setDefault(locale);
+        }
     }
 
     /** A saved profile and the fares of a search, as a FareSearchService run leaves them. */

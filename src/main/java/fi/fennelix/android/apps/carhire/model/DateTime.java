@@ -14,14 +14,13 @@ public class DateTime {
 	 */
 	private static transient SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	
-    private Calendar calendar;
+    private Calendar calendar = Calendar.getInstance();
 
     /**
      * @see java.lang.Object#toString()
      */
     @Override
     public String toString() {        
-        // Throws NullPointerException when calendar has not been set.
         return format.format(this.calendar.getTime());
     }
 }

@@ -965,6 +965,11 @@ public final class CarHireContract {
 			return values.getAsString("reservation_error_message");
 		}
 
+		/**
+		 * The payment page, ReservationValidator and the SPI all use these slots in one order:
+		 * holderName holds the card type, issuer the security code, securityCode the expiry year,
+		 * cardType the expiry month and expiry the card holder's name.
+		 */
 		public static class PaymentInfo {
 			private String holderName;
 			private String cardNumber;

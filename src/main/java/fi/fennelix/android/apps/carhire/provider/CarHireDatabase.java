@@ -31,9 +31,12 @@ public class CarHireDatabase extends SQLiteOpenHelper {
 
 		// Foreign keys are off per connection in SQLite, so they are enabled on every open.
 		// Without this, the on delete cascade from fare_query to fare_cache does nothing. A
-		// read-only connection skips it because it never deletes.
-		if (!db.isReadOnly())
+		// read-only connection skips it because it never deletes. Recursive triggers make the
+		// rows that ON CONFLICT REPLACE deletes fire their delete triggers.
+		if (!db.isReadOnly()) {
 			db.execSQL("PRAGMA foreign_keys=ON;");
+			db.execSQL("PRAGMA recursive_triggers=ON;");
+		}
 	}
 
 	@Override

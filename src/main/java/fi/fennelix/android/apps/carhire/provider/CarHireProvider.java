@@ -177,6 +177,7 @@ public class CarHireProvider extends ContentProvider {
             case drop_off_countries_item:
                 return "vnd.android.cursor.item/vnd.carhire.dropoffcountry";
             case drop_off_locations:
+            case drop_off_locations_supplier:
                 return "vnd.android.cursor.dir/vnd.carhire.dropofflocation";
             case drop_off_locations_item:
                 return "vnd.android.cursor.item/vnd.carhire.dropofflocation";
@@ -185,6 +186,12 @@ public class CarHireProvider extends ContentProvider {
                 return "vnd.android.cursor.dir/vnd.carhire.rentalcountry";
             case rental_countries_item:
                 return "vnd.android.cursor.item/vnd.carhire.rentalcountry";
+            case rental_cities:
+            case rental_cities_conclusive:
+            case rental_cities_country:
+                return "vnd.android.cursor.dir/vnd.carhire.rentalcity";
+            case rental_cities_item:
+                return "vnd.android.cursor.item/vnd.carhire.rentalcity";
             case drop_off_cities:
             case drop_off_cities_conclusive:
                 return "vnd.android.cursor.dir/vnd.carhire.dropoffcity";
@@ -264,19 +271,19 @@ public class CarHireProvider extends ContentProvider {
 
                     // Rental location by id
                     case rental_locations_item:
-                        // Only the location id segment filters this read. The supplier segment is
-                        // not used here, while update and delete by the same URI filter on both.
+                        // Filters on supplier and location id, as update and delete by the same URI do.
                         query = CarHireContract.RentalLocation.extractParentId(uri);
 
                         builder.table("rental_locations");
+                        builder.where("location_supplier_id=?", new String[] {CarHireContract.RentalLocation.extractSegment1(uri)});
                         builder.where("location_id=?", new String[] {query});
                         break;
 
                     // Rental locations by term search
                     case rental_locations_search:
-                        // The second segment after the path is the search term. It goes straight
-                        // into MATCH, so FTS query syntax in it is honoured.
-                        query = CarHireContract.RentalLocation.extractSegment2(uri);
+                        // The third segment after the path, after the literal "search", is the
+                        // search term. It goes straight into MATCH, so FTS query syntax in it is honoured.
+                        query = CarHireContract.RentalLocation.extractSegment3(uri);
 
                         // The search table supplies the matches and the join brings in the full
                         // location rows. LEFT OUTER keeps a match even if its location row is
@@ -357,6 +364,18 @@ public class CarHireProvider extends ContentProvider {
                         builder.table("payment_method");
                         builder.where("pm_spi_id=?", new String[] {segment1});
                         builder.where("pm_location_id=?", new String[] {segment2});
+                        break;
+
+                    // Payment method by supplier, location and id, the URI that insert returns
+                    case payment_methods_item:
+                        segment1 = CarHireContract.PaymentMethod.extractSegment1(uri);
+                        segment2 = CarHireContract.PaymentMethod.extractSegment2(uri);
+                        segment3 = CarHireContract.PaymentMethod.extractSegment3(uri);
+
+                        builder.table("payment_method");
+                        builder.where("pm_spi_id=?", new String[] {segment1});
+                        builder.where("pm_location_id=?", new String[] {segment2});
+                        builder.where("pm_id=?", new String[] {segment3});
                         break;
 
                     // Drop off countries in whole
@@ -836,9 +855,9 @@ public class CarHireProvider extends ContentProvider {
 
     /**
      * Builds the table and key filters used by update and delete. It does not add the caller's
-     * selection; the caller ANDs that on. It also covers routes that query lacks, such as
-     * payment_methods_item and search_suggest, and lacks the search, cache-join and single
-     * help-topic routes, which throw here.
+     * selection; the caller ANDs that on. It also covers a route that query lacks,
+     * search_suggest, and lacks the search, cache-join and single help-topic routes, which throw
+     * here.
      */
     private static SelectionBuilder buildSelection(Uri uri) {
         SelectionBuilder builder = new SelectionBuilder();
@@ -855,7 +874,7 @@ public class CarHireProvider extends ContentProvider {
 
             // Specific rental location
             case rental_locations_item:
-                // Unlike query, this filters on both supplier and location id. An update or delete
+                // Like query, this filters on both supplier and location id. An update or delete
                 // therefore touches only that supplier's row.
                 segment1 = CarHireContract.RentalLocation.extractSegment1(uri);
                 segment2 = CarHireContract.RentalLocation.extractParentId(uri);

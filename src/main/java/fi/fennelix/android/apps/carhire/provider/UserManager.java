@@ -33,9 +33,9 @@ public abstract class UserManager {
 		private String lastName;
 
 		/**
-		 * This is an instance field, not a static one, so every profile carries its own creator.
+		 * Static, as the platform looks it up on the class when it reads a profile from a parcel.
 		 */
-		public final Parcelable.Creator CREATOR = new UserProfileCreator(this);
+		public static final Parcelable.Creator CREATOR = new UserProfileCreator(null);
 
 		public UserProfile() {
 

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -203,6 +204,7 @@ public class ImageUtils {
         OutputStream outputStream = null;
         try {
             HttpResponse response = HttpManager.execute(getRequest);
+            entity = response.getEntity();
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 result.lastModified = null;
                 Header modifiedHeader = response.getFirstHeader("Last-Modified");
@@ -211,7 +213,7 @@ public class ImageUtils {
                     // thread-safe, so concurrent calls may interfere.
                     if (lastModifiedFormat == null) {
                         lastModifiedFormat = new SimpleDateFormat(
-                                "EEE, dd MMM yyyy HH:mm:ss z");
+                                "EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
                     }
                     Calendar cal = GregorianCalendar.getInstance();
                     try {
@@ -224,7 +226,6 @@ public class ImageUtils {
                     catch (ParseException e) {
                     }
                 }
-                entity = response.getEntity();
                 try {
                     inputStream = entity.getContent();
                     ByteArrayOutputStream os = new ByteArrayOutputStream();

@@ -7,9 +7,11 @@ import fi.fennelix.android.apps.carhire.typedef.A;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class SimpleCrypto {
@@ -39,9 +41,12 @@ public class SimpleCrypto {
 			byte[] rawKey = deriveKey(seed.getBytes());
 			byte[] result = cleartext.getBytes();
 			SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
-			Cipher cipher = Cipher.getInstance("AES");
-			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-			return toHex(cipher.doFinal(result));
+			// A fresh nonce each time, written ahead of the sealed text; GCM also detects tampering.
+			byte[] iv = new byte[12];
+			new SecureRandom().nextBytes(iv);
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new GCMParameterSpec(128, iv));
+			return toHex(iv) + toHex(cipher.doFinal(result));
 		} catch (Exception e) {
 			throw new SimpleCrypto.CryptoException(e);
 		}
@@ -59,9 +64,9 @@ public class SimpleCrypto {
 				i++;
 			}
 			SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
-			Cipher cipher = Cipher.getInstance("AES");
-			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-			byte[] result = cipher.doFinal(enc);
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.DECRYPT_MODE, skeySpec, new GCMParameterSpec(128, enc, 0, 12));
+			byte[] result = cipher.doFinal(enc, 12, enc.length - 12);
 			return new String(result);
 		} catch (Exception e) {
 			throw new SimpleCrypto.CryptoException(e);

@@ -2,21 +2,27 @@ package fi.fennelix.android.apps.carhire.provider;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.SearchManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.os.Parcel;
 import android.util.Xml;
 
 import fi.fennelix.android.apps.carhire.io.LocalHelpHandler;
+import fi.fennelix.android.apps.carhire.model.DateTime;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareCache;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareQuery;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.Help;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalLocation;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation;
 import fi.fennelix.android.apps.carhire.spi.traveljigsaw.PickUpLocationListRSHandler;
+import fi.fennelix.android.apps.carhire.util.SimpleCrypto;
 
 import java.io.StringReader;
 
@@ -69,6 +75,11 @@ public class ProviderTest {
 
         resolver.delete(RentalLocation.buildChildrenUri("TJ", RentalLocation.joinKeys("Spain", "Malaga")), null, null);
         assertEquals(1, count(RentalLocation.contentUri, null));
+
+        // Listed again under another city, the location's row is replaced: its term finds it once.
+        new PickUpLocationListRSHandler("Spain", "Getafe").applyOperations(
+                xml("<R><Location id=\"M1\">Airport</Location></R>"), resolver);
+        assertEquals(1, count(CarHireContract.buildUri("rental_locations", "TJ", "search", "airport"), null));
     }
 
     /** Jobs 3, 6, 8; F9: the cached fare loads into a booking that is queued with its action. */
@@ -113,6 +124,30 @@ public class ProviderTest {
         assertEquals(Integer.valueOf(1), queued.getAction());
         assertEquals("4111111111111111", queued.getPaymentInfo().getCardNumber());
         assertEquals("M1", queued.getPickupId());
+
+        // The card data is sealed afresh each time, and an altered value does not open.
+        String sealed = SimpleCrypto.encrypt("4111111111111111");
+        assertNotEquals(sealed, SimpleCrypto.encrypt("4111111111111111"));
+        try {
+            SimpleCrypto.decrypt(sealed.substring(0, sealed.length() - 1) + (sealed.endsWith("0") ? "1" : "0"));
+            fail("an altered value was decrypted");
+        } catch (SimpleCrypto.CryptoException expected) {
+        }
+    }
+
+    /** Jobs 2 and 11: a profile read back from a parcel, as an Intent or Bundle carries it; a date prints. */
+    @Test
+    public void profileComesBackFromAParcelAndADatePrints() {
+        UserManager.UserProfile profile = new UserManager.UserProfile();
+        profile.setCountryCode("FI");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(profile, 0);
+        parcel.setDataPosition(0);
+        UserManager.UserProfile read = parcel.readParcelable(UserManager.UserProfile.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(profile.getCountryCode(), read.getCountryCode());
+
+        assertTrue(new DateTime().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     private static ContentValues fare(FareQuery query, String fareId, double price, String vehicle) {

@@ -20,6 +20,8 @@ import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalCondition
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalCountry;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalLocation;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.Reservation;
+import fi.fennelix.android.apps.carhire.spi.traveljigsaw.AffiliateMetadataLoader.AffiliateMetadata;
+import fi.fennelix.android.apps.carhire.spi.traveljigsaw.AffiliateMetadataLoader.AffiliateMetadata.Credentials;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -87,6 +89,7 @@ public class SpiTest {
         spi.updateRentalDetails("HEL-APT");
 
         assertEquals("[MasterCard, Visa]", column(PaymentMethod.buildUriForPair("TJ", "HEL-APT"), "pm_name").toString());
+        assertEquals("[Visa]", column(PaymentMethod.buildUri("TJ", "HEL-APT", "VI"), "pm_name").toString());
         assertEquals("[Child seat, GPS]", column(FareExtra.buildUri("TJ", fareId), "extra_name").toString());
         List<String> conditions = column(RentalConditions.buildUri("HEL-APT"), "condition_content");
         assertTrue(conditions.toString(), conditions.get(0).contains("Full to full"));
@@ -115,6 +118,13 @@ public class SpiTest {
         } catch (SpiException e) {
             assertEquals("CARD_NUMBER", e.getCode());
         }
+    }
+
+    /** Metadata copied as the factory copies it keeps a default when no "en" credentials are given. */
+    @Test
+    public void copiedMetadataChoosesDefaultCredentials() throws Exception {
+        AffiliateMetadata copy = new AffiliateMetadata(new AffiliateMetadata(new Credentials("fi", "127.0.0.1", "user", "secret")));
+        assertEquals("fi", copy.getDefaultCredentials().getLanguage());
     }
 
     private String searchError(FareQuery query) {

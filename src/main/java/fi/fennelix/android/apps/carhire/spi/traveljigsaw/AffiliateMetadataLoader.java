@@ -54,6 +54,8 @@ public abstract class AffiliateMetadataLoader {
     		// objects themselves are shared.
     		this.credentialsByLanguage = new HashMap(existing.credentialsByLanguage.size());
     		this.credentialsByLanguage.putAll(existing.credentialsByLanguage);
+
+    		selectDefaultCredentials();
     	}
 
         /**

@@ -440,12 +440,12 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 			final ByteArrayInputStream entityContentBais = new ByteArrayInputStream(entityContent);
 			try {
 				final XmlPullParser parser = ParserUtils.createParser(entityContentBais);
-				// Any XML parse failure becomes SpiException code 300, and its message includes
-				// the full request XML.
+				// Any XML parse failure becomes SpiException code 300; the request, which holds the
+				// account password and card data, stays out of its message.
 				processor.applyOperations(parser, factory.contentResolver);
 			} catch (XmlPullParserException e) {
 				Log.e("CgwFareSearchSpi", "xml parser failed for request", e);
-				throw new SpiException(300, "malformed response for: " + xml, e);
+				throw new SpiException(300, "malformed response", e);
 			} finally {
 				CursorUtils.close(entityContentBais);
 			}
