@@ -39,9 +39,8 @@ public class DashboardFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // The view is inflated with the container as root, so it is attached to the container
-        // immediately and the returned view is the container.
-        final View view = inflater.inflate(R.layout.cgw_fragment_dashboard, container);
+        // Inflated without attaching: the fragment manager adds the returned view to the container.
+        final View view = inflater.inflate(R.layout.cgw_fragment_dashboard, container, false);
 
         view.findViewById(R.id.cgw_home_btn_search).setOnClickListener(searchClickListener);
 

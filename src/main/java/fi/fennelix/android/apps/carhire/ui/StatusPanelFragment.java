@@ -13,8 +13,7 @@ import com.dallebex.android.apps.carhire.R;
  */
 public class StatusPanelFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Passing the container without attachToRoot false attaches the layout to it and returns
-        // the container itself.
-        return (ViewGroup) inflater.inflate(R.layout.cgw_fragment_status_panel, container);
+        // Inflated without attaching: the fragment manager adds the returned view to the container.
+        return (ViewGroup) inflater.inflate(R.layout.cgw_fragment_status_panel, container, false);
     }
 }

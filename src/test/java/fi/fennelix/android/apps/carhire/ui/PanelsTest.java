@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.dallebex.android.apps.carhire.R;
 
@@ -45,5 +47,20 @@ public class PanelsTest {
         host.click(R.id.cgw_home_btn_search);
         assertEquals(QueryEditorActivity.class, host.current().getClass());
         assertEquals("fi.fennelix.android.apps.carhire.intent.action.FORWARD", host.current().getIntent().getAction());
+    }
+
+    @Test
+    public void dashboardAndStatusPanelGoIntoAContainer() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("cgw_driver_dob", 315532800000L).commit();
+        SpiServer.startForApp();
+        Host host = Host.launch();
+        host.current().onContextItemSelected(new RoboMenuItem(R.id.cgw_more_dashboard));
+        Fragment dashboard = new DashboardFragment();
+        ((FragmentActivity) host.idle().current()).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, dashboard).add(android.R.id.content, new StatusPanelFragment()).commit();
+        host.idle();
+
+        dashboard.getView().findViewById(R.id.cgw_home_btn_search).performClick();
+        assertEquals(QueryEditorActivity.class, host.idle().current().getClass());
     }
 }

@@ -8,7 +8,7 @@ import fi.fennelix.android.apps.carhire.ui.BaseActivity;
 
 /**
  * The home panels: connectivity warning, dashboard buttons, provider logos and status. Each is a
- * fragment tag in the layout, since the dashboard and status panel inflate into their container.
+ * fragment tag in the layout.
  */
 public class DashboardActivity extends BaseActivity {
 
