@@ -224,6 +224,13 @@ public class FareDetailsFragment extends Fragment implements AsyncQueryListener
         {
             case 1:
             {
+                // A fare that arrives after the fragment has left its activity is dropped.
+                if (getActivity() == null)
+                {
+                    CursorUtils.closeCursor(cursor);
+                    return;
+                }
+
                 try
                 {
                     if (cursor.moveToFirst())

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
@@ -18,8 +19,10 @@ import fi.fennelix.android.apps.carhire.ui.phone.FaresActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.SpiServer;
@@ -76,5 +79,15 @@ public class DetailsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.idle();
         assertTrue(host.screen(), host.current() instanceof FaresActivity);
+    }
+
+    @Test
+    public void fareLoadedAfterTheDetailsCloseIsDropped() {
+        Host host = openFirstFare(faresList());
+        Intent fare = host.current().getIntent();
+        // Coming back to the details loads the fare again; the user leaves before it arrives.
+        ActivityController<FareDetailsActivity> details = Robolectric.buildActivity(FareDetailsActivity.class, fare).setup();
+        details.pause().resume().pause().stop().destroy();
+        assertTrue(host.idle().current() instanceof FareDetailsActivity);
     }
 }
