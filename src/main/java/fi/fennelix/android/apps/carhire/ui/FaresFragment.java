@@ -341,9 +341,12 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 			}
 			// The activity owns this cursor from now on; case 1 returns before the trailing close
 			// below.
-			getActivity().startManagingCursor(this.cursor = cursor);
+			this.cursor = cursor;
+			if (cursor != null)
+				getActivity().startManagingCursor(cursor);
 			adapter.changeCursor(this.cursor);
-			if (this.cursor.getCount() == 0) {
+			// No cursor counts as no fares.
+			if (this.cursor == null || this.cursor.getCount() == 0) {
 				boolean explicit = false;
 				Activity host = getActivity();
 				if (host != null) {

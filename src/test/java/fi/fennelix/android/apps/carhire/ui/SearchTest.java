@@ -3,6 +3,7 @@ package fi.fennelix.android.apps.carhire.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -10,12 +11,14 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Spinner;
 
 import com.dallebex.android.apps.carhire.R;
 
 import fi.fennelix.android.apps.carhire.Host;
 import fi.fennelix.android.apps.carhire.ui.phone.FaresActivity;
+import fi.fennelix.android.apps.carhire.ui.phone.QueryEditorActivity;
 
 import java.util.Calendar;
 
@@ -120,5 +123,17 @@ public class SearchTest {
         setAge(19);
         host.click(R.id.cgw_search).click(R.id.cgw_search);
         assertEquals("The driver must be at least 21 years old", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void faresQueryWithNoCursorOpensTheEditor() {
+        Host host = DetailsTest.faresList();
+        FaresFragment fares = (FaresFragment) ((FragmentActivity) host.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.root_container);
+        // A fare cache query the provider cannot run hands back no cursor.
+        fares.onQueryResult(1, null, null);
+        assertFalse(shadowOf(fares.getActivity()).getManagedCursors().contains(null));
+        // No fares: the list goes on to the query editor.
+        assertTrue(host.idle().screen(), host.current() instanceof QueryEditorActivity);
     }
 }
