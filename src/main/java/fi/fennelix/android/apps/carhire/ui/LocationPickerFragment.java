@@ -347,6 +347,13 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		// Registered again in onResume.
+		getActivity().getContentResolver().unregisterContentObserver(contentObserver);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
 		View layout = inflater.inflate(R.layout.cgw_fragment_query_location_picker, parent, false);
 
@@ -401,7 +408,11 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 
 		case TOKEN_COUNTRY: {
 
-			// The activity manages the cursor, and changeCursor closes the previous one.
+			// The activity manages the cursor, and changeCursor closes the previous one, so the
+			// activity stops managing that one first.
+			if (countryCursor != null) {
+				getActivity().stopManagingCursor(countryCursor);
+			}
 			countryCursor = cursor;
 			getActivity().startManagingCursor(countryCursor);
 			countryAdapter.changeCursor(countryCursor);
@@ -418,6 +429,9 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 		}
 		case TOKEN_CITY: {
 
+			if (cityCursor != null) {
+				getActivity().stopManagingCursor(cityCursor);
+			}
 			cityCursor = cursor;
 			getActivity().startManagingCursor(cityCursor);
 			cityAdapter.changeCursor(cityCursor);
@@ -430,6 +444,9 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 
 		case TOKEN_LOCATION: {
 
+			if (locationCursor != null) {
+				getActivity().stopManagingCursor(locationCursor);
+			}
 			locationCursor = cursor;
 			getActivity().startManagingCursor(locationCursor);
 			locationAdapter.changeCursor(locationCursor);

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import com.dallebex.android.apps.carhire.R;
 
 import fi.fennelix.android.apps.carhire.Host;
+import fi.fennelix.android.apps.carhire.provider.CarHireContract.RentalCountry;
 import fi.fennelix.android.apps.carhire.ui.phone.FaresActivity;
 import fi.fennelix.android.apps.carhire.ui.phone.QueryEditorActivity;
 
@@ -123,6 +124,22 @@ public class SearchTest {
         setAge(19);
         host.click(R.id.cgw_search).click(R.id.cgw_search);
         assertEquals("The driver must be at least 21 years old", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickerReloadingItsListsLeavesNoClosedCursorOrObserverBehind() {
+        Host host = editor(30);
+        host.click(R.id.cgw_pickup_query);
+        // The countries load twice (before and after their refresh); another country reloads the cities.
+        Spinner country = host.view(R.id.cgw_country);
+        country.setSelection(1);
+        host.idle();
+        // The activity requeries the cursors it manages when the user comes back to it.
+        for (Cursor managed : shadowOf(host.current()).getManagedCursors()) {
+            assertFalse(managed.isClosed());
+        }
+        host.click(R.id.cgw_ok);
+        assertTrue(shadowOf(host.current().getContentResolver()).getContentObservers(RentalCountry.CONTENT_URI).isEmpty());
     }
 
     @Test
