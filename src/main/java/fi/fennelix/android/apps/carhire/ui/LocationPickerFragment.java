@@ -522,11 +522,12 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 
 					String s = "could not find drop off location to pre-select: " + dropOffUri;
 
-					// Falls back to the pick-up country and city, and again indexes part 1 without
-					// checking its length.
+					// Falls back to the pick-up country and, if its key has one, city.
 					if (pickUpLocationParts != null) {
 						selectCountry(pickUpLocationParts[0]);
-						selectCity(pickUpLocationParts[1]);
+						if (pickUpLocationParts.length > 1) {
+							selectCity(pickUpLocationParts[1]);
+						}
 						selectLocation(dropOffUri);
 					}
 
