@@ -22,8 +22,9 @@ final class CountrySelectionListener implements AdapterView.OnItemSelectedListen
 			sb.append("country selected at pos ").append(position).append(" but pending selection exists: ");
 			sb.append(fragment.pendingCountry);
 		}
-		// The tag is the id column set by LocationSpinnerAdapter; rows without a tag are ignored.
-		String item = (String) view.getTag();
+		// The tag is the id column set by LocationSpinnerAdapter; a missing row view or a row
+		// without a tag is ignored.
+		String item = view == null ? null : (String) view.getTag();
 		if (item != null) {
 			LocationPickerFragment.onCountrySelected(fragment, item);
 		}
