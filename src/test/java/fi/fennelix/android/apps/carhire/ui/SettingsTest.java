@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.preference.DialogPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,9 +24,12 @@ import com.dallebex.android.apps.carhire.R;
 import fi.fennelix.android.apps.carhire.Host;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.provider.FareQueryManager;
+import fi.fennelix.android.apps.carhire.provider.UserManager;
 import fi.fennelix.android.apps.carhire.spi.SpiFactory;
 import fi.fennelix.android.apps.carhire.ui.phone.FaresActivity;
 import fi.fennelix.android.apps.carhire.ui.phone.SettingsActivity;
+import fi.fennelix.android.apps.carhire.ui.phone.UserSetupActivity;
+import fi.fennelix.android.apps.carhire.ui.setup.SetupWizCountryActivity;
 
 import java.util.Calendar;
 
@@ -32,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -127,6 +133,27 @@ public class SettingsTest {
         assertEquals(1990, saved.get(Calendar.YEAR));
         assertEquals(Calendar.JUNE, saved.get(Calendar.MONTH));
         assertEquals(15, saved.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void wizardCountryStepPausedWithAStoredCountryItDoesNotList() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        prefs.edit().putString("cgw_DRIVER_COUNTRY", "LV").commit();
+        ReflectionHelpers.setStaticField(UserManager.class, "instance", null);
+        // The step pauses before it is first drawn (the screen goes off as it opens); it shows
+        // and so saves the first country.
+        Robolectric.buildActivity(SetupWizCountryActivity.class).create().start().resume().pause();
+        assertEquals("AT", prefs.getString("cgw_DRIVER_COUNTRY", null));
+    }
+
+    @Test
+    public void profileScreenShowsTheStoredDateOfBirth() {
+        ReflectionHelpers.setStaticField(UserManager.class, "instance", null);
+        host.current().startActivity(new Intent(host.current(), UserSetupActivity.class));
+        Button dob = host.idle().view(R.id.cgw_date_of_birth);
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(yearsAgo(30));
+        assertTrue(dob.getText().toString(), dob.getText().toString().contains(String.valueOf(born.get(Calendar.YEAR))));
     }
 
     @Test

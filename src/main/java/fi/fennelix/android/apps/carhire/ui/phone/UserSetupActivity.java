@@ -53,6 +53,7 @@ public class UserSetupActivity extends BaseActivity {
         profile = UserManager.getInstance().loadProfile(this);
 
         dateOfBirthButton = (Button) findViewById(R.id.cgw_date_of_birth);
+        updateDateOfBirthButton();
 
         dateOfBirthButton.setOnClickListener(new UserSetupDobClickListener(this));
 

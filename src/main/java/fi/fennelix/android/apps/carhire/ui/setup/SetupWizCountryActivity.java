@@ -70,8 +70,8 @@ public class SetupWizCountryActivity extends SetupWizBaseActivity {
     }
 
     /**
-     * Case-insensitive match, so "fi" selects the "FI" entry. An unknown code leaves index at -1
-     * and is still passed to setSelection.
+     * Case-insensitive match, so "fi" selects the "FI" entry. An unknown code leaves the spinner
+     * where it was.
      */
     final void selectCountry( String countryCode ) {
         if ( countryCode != null ) {
@@ -84,7 +84,9 @@ public class SetupWizCountryActivity extends SetupWizBaseActivity {
                     break;
                 }
             }
-            countrySpinner.setSelection(index);
+            if ( index >= 0 ) {
+                countrySpinner.setSelection(index);
+            }
         }
     }
 
