@@ -33,11 +33,10 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
 
         int age = CalendarUtils.yearsSinceDate(year, month, day);
         if ( age < 18 ) {
-            // The third argument is passed as the toast duration; it is the computed age.
             Toast.makeText(
                 activity, 
                 R.string.cgw_driver_editor_error_driver_too_young,
-                age
+                Toast.LENGTH_LONG
             ).show();
             accept = false;
         }
