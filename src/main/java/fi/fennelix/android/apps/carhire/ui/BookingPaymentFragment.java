@@ -94,13 +94,14 @@ public class BookingPaymentFragment extends BaseBookingFragment
 	@Override
 	public final void onQueryResult(int token, final Object cookie, final Cursor cursor) {
 		final Activity activity = getActivity();
-		// A result that arrives after the fragment has detached is dropped and its cursor is never
-		// managed.
+		// A result that arrives after the fragment has detached is dropped and its cursor closed.
 		if (activity != null) {
 			this.cursor = cursor;
 			// Let the activity manage the cursor's lifecycle.
 			activity.startManagingCursor(this.cursor);
 			paymentTypeAdapter.changeCursor(this.cursor);
+		} else if (cursor != null) {
+			cursor.close();
 		}
 	}
 

@@ -111,6 +111,8 @@ public class ReservationListFragment extends ListFragment implements AsyncQueryL
             activity.startManagingCursor(this.cursor);
             this.cursor.registerContentObserver(observer);
             adapter.changeCursor(this.cursor);
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
