@@ -97,6 +97,14 @@ public class ReservationListFragment extends ListFragment implements AsyncQueryL
         activity.getContentResolver().unregisterContentObserver(observer);
     }
 
+    public void onDestroy() {
+        super.onDestroy();
+        // The cursor stays managed by the activity; the observer on it goes with this fragment.
+        if (cursor != null) {
+            cursor.unregisterContentObserver(observer);
+        }
+    }
+
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getListView().setOnItemClickListener(new ReservationItemClickListener(this));
