@@ -125,20 +125,20 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	}
 
 	@Override
-	public final void updatePickupCities(String pickUpId) throws SpiException, IOException {
+	public final void updatePickupCities(String countryId) throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"PickUpCityListRQ"
 		);
 		addPreferences(builder);
 		addCredentials(builder)
-			.addElement(TAG_COUNTRY, pickUpId)
+			.addElement(TAG_COUNTRY, countryId)
 			.endTag().getDocument().endDocument();
 
 		final String request = xmlWriter.toString();
 		// The handler receives the same id that was sent, so the rows it stores can be tied back
 		// to this country.
-		post(request, new PickUpCityListRSHandler(pickUpId), true);
+		post(request, new PickUpCityListRSHandler(countryId), true);
 	}
 
 	/**
@@ -179,68 +179,68 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	}
 
 	@Override
-	public final void updatePaymentMethods(String extraId) throws SpiException, IOException {
+	public final void updatePaymentMethods(String locationId) throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"PaymentMethodListRQ"
 		);
 		addPreferences(builder);
 		addCredentials(builder)
-			.startChild(TAG_LOCATION).addAttribute(ATTR_ID, extraId).endTag()
+			.startChild(TAG_LOCATION).addAttribute(ATTR_ID, locationId).endTag()
 			.endTag()
 			.getDocument()
 			.endDocument();
 
 		final String request = xmlWriter.toString();
-		post(request, new PaymentMethodRSHandler(extraId), true);
+		post(request, new PaymentMethodRSHandler(locationId), true);
 	}
 
 	@Override
-	public final void updateDropOffCountries(String pickUpExtraId) throws SpiException, IOException {
+	public final void updateDropOffCountries(String pickupLocationId) throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"DropOffCountryListRQ"
 		);
 		addPreferences(builder);
 		addCredentials(builder)
-			.addElementWithAttribute(TAG_LOCATION, ATTR_ID, pickUpExtraId)
+			.addElementWithAttribute(TAG_LOCATION, ATTR_ID, pickupLocationId)
 			.endTag().getDocument().endDocument();
 
 		final String request = xmlWriter.toString();
-		post(request, new DropOffCountryListRSHandler(pickUpExtraId), true);
+		post(request, new DropOffCountryListRSHandler(pickupLocationId), true);
 	}
 
 	@Override
-	public final void updateDropOffCities(String pickUpExtraId, String dropOffLocationId) throws SpiException, IOException {
+	public final void updateDropOffCities(String countryId, String pickupLocationId) throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"DropOffCityListRQ"
 		);
 		addPreferences(builder);
 		addCredentials(builder)
-			.addElement(TAG_COUNTRY, pickUpExtraId)
-			.addElementWithAttribute(TAG_LOCATION, ATTR_ID, dropOffLocationId)
+			.addElement(TAG_COUNTRY, countryId)
+			.addElementWithAttribute(TAG_LOCATION, ATTR_ID, pickupLocationId)
 			.endTag().getDocument().endDocument();
 
 		final String request = xmlWriter.toString();
-		post(request, new DropOffCityListRSHandler(pickUpExtraId, dropOffLocationId), true);
+		post(request, new DropOffCityListRSHandler(countryId, pickupLocationId), true);
 	}
 
 	@Override
-	public final void updateDropOffLocations(String pickUpExtraId, String pickUpCityId, String dropOffCountryId) throws SpiException, IOException {
+	public final void updateDropOffLocations(String countryId, String cityId, String pickupLocationId) throws SpiException, IOException {
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
 				"DropOffLocationListRQ"
 		);
 		addPreferences(builder);
 		addCredentials(builder)
-			.addElement(TAG_COUNTRY, pickUpExtraId)
-			.addElement(TAG_CITY, pickUpCityId)
-			.addElementWithAttribute(TAG_LOCATION, ATTR_ID, dropOffCountryId)
+			.addElement(TAG_COUNTRY, countryId)
+			.addElement(TAG_CITY, cityId)
+			.addElementWithAttribute(TAG_LOCATION, ATTR_ID, pickupLocationId)
 			.endTag().getDocument().endDocument();
 
 		final String request = xmlWriter.toString();
-		post(request, new DropOffLocationListRSHandler(pickUpExtraId, pickUpCityId, dropOffCountryId), true);
+		post(request, new DropOffLocationListRSHandler(countryId, cityId, pickupLocationId), true);
 	}
 
 	@Override
@@ -279,11 +279,11 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 	}
 
 	@Override
-	public final void updateRentalDetails(String vehicleId) throws SpiException, IOException {
+	public final void updateRentalDetails(String reference) throws SpiException, IOException {
 		// An id such as "a:b" sends only "b" as the location id, while an id with no colon is sent
 		// whole. The handler always gets the full, unsplit id.
-		final String vehicleIdParts[] = TravelJigsawUtils.splitColonSeparated(vehicleId);
-		final String rentalId = (vehicleIdParts.length > 1) ? vehicleIdParts[1] : vehicleId;
+		final String referenceParts[] = TravelJigsawUtils.splitColonSeparated(reference);
+		final String rentalId = (referenceParts.length > 1) ? referenceParts[1] : reference;
 
 		final StringWriter xmlWriter = new StringWriter();
 		final DocumentBuilder.TagBuilder builder = new DocumentBuilder(xmlWriter).startDocument(ENCODING).startTag(
@@ -295,7 +295,7 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 			.endTag().getDocument().endDocument();
 
 		final String request = xmlWriter.toString();
-		post(request, new RentalTermsRSHandler(vehicleId), true);
+		post(request, new RentalTermsRSHandler(reference), true);
 	}
 
 	/**
