@@ -47,15 +47,10 @@ public interface TJSConstants {
         }
 
         /**
-         * Only the byte constructor is reachable from subclasses; the no-argument one is private.
+         * Base of Pickup and DropOff.
          */
         static class BaseLocation {
-        	private BaseLocation() {
-        	}
-
-        	// Lets the subclasses in this package reach the private constructor.
-        	BaseLocation(byte unused) {
-        		this();
+        	BaseLocation() {
         	}
 
             /**
@@ -82,7 +77,6 @@ public interface TJSConstants {
          */
         public static class Pickup extends XmlTags.BaseLocation {
         	public Pickup() {
-        		super((byte) 0);
         	}
         }
 
@@ -115,7 +109,6 @@ public interface TJSConstants {
          */
         public static class DropOff extends XmlTags.BaseLocation {
         	public DropOff() {
-        		super((byte) 0);
         	}
         }
 
