@@ -32,8 +32,7 @@ public class PickupLocationHandler extends AbstractDataProcessor {
 		operations.add(ContentProviderOperation.newDelete(CarHireContract.RentalLocation.contentUri).build());
 		// The listener adds its operations to this same list while the events are processed.
 		processEvents(parser, new RentalLocationSetProcessor(
-				new PickupLocationListener(PickupLocationHandler.this,
-						operations)));	
+				new PickupLocationListener(operations)));	
 
 		return operations;
 	}

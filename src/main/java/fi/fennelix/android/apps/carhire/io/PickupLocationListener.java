@@ -15,11 +15,9 @@ import java.util.ArrayList;
  * document order.
  */
 final class PickupLocationListener implements RentalLocationSetProcessor.OnLocationParseListener {
-	final PickupLocationHandler handler;
 	final ArrayList operations;
 
-	PickupLocationListener(final PickupLocationHandler handler, final ArrayList operations) {
-		this.handler = handler;
+	PickupLocationListener(final ArrayList operations) {
 		this.operations = operations;
 	}
 
