@@ -65,9 +65,7 @@ public class PaymentMethodRSHandler
 			builder.withValue("pm_spi_id", "TJ");
 			builder.withValue("pm_name", xppCurrent.nextText());
 
-			ContentProviderOperation op = builder.build();
-
-			operations.add(op);
+			operations.add(builder.build());
 		}
 		return this;
     }

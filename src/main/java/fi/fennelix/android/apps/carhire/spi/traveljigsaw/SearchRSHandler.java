@@ -51,9 +51,7 @@ public class SearchRSHandler extends AbstractDataProcessor implements ParseEvent
 		} else if ("Message".equals(tag)) {
 			// Any Message element aborts the whole parse with its trimmed text, so no matches are
 			// returned.
-			String error = parser.nextText().trim();
-
-			throw new AbstractDataProcessor.HandlerException(error);
+			throw new AbstractDataProcessor.HandlerException(parser.nextText().trim());
 		} else if ("Match".equals(tag)) {
 			// A fresh builder per Match; Vehicle, Price, Location and the text elements all write
 			// into it, so they must appear inside a Match.

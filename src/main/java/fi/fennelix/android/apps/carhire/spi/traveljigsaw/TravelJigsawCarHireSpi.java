@@ -432,12 +432,9 @@ public class TravelJigsawCarHireSpi implements CarHireSpi {
 				);
 			}
 
-			byte[] entityContent;
 			// The body is read fully into memory before parsing, so the parser works on a buffered
 			// copy and not on the live connection stream; the parser takes the charset from the XML.
-			entityContent = EntityUtils.toByteArray(entity);
-
-			final ByteArrayInputStream entityContentBais = new ByteArrayInputStream(entityContent);
+			final ByteArrayInputStream entityContentBais = new ByteArrayInputStream(EntityUtils.toByteArray(entity));
 			try {
 				final XmlPullParser parser = ParserUtils.createParser(entityContentBais);
 				// Any XML parse failure becomes SpiException code 300; the request, which holds the
