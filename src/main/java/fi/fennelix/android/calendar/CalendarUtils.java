@@ -66,12 +66,7 @@ public final class CalendarUtils extends TimeUtils {
         final Calendar tempCalendar2 = (Calendar) calendar2.clone();
         clearSeconds(tempCalendar1);
         clearSeconds(tempCalendar2);
-        final String aLog = "comparing " + tempCalendar1.getTime() + " <> " + tempCalendar2.getTime();
-        final int compared = tempCalendar1.compareTo(tempCalendar2);
-        // Neither log string is used, and building them has no side effect on the result.
-        final String bLog =
-                "comparing " + calendar1.getTime() + " <> " + calendar2.getTime() + " got " + compared;
-        return compared;
+        return tempCalendar1.compareTo(tempCalendar2);
     }
 
 }

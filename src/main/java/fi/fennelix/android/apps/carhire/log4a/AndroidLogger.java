@@ -1,7 +1,7 @@
 package fi.fennelix.android.apps.carhire.log4a;
 
 /**
- * Keeps the name it is given; flush reads that name and does nothing else.
+ * Keeps the name it is given; flush does nothing.
  */
 public class AndroidLogger implements Log4a {
 
@@ -13,6 +13,5 @@ public class AndroidLogger implements Log4a {
 	
 	@Override
 	public final void flush() {
-		final String name = this.name;
 	}
 }

@@ -197,8 +197,6 @@ public class ImageUtils {
 
         final HttpGet getRequest = new HttpGet(url);
 
-        long t = System.currentTimeMillis();
-
         HttpEntity entity = null;
         InputStream inputStream = null;
         OutputStream outputStream = null;
@@ -282,7 +280,6 @@ public class ImageUtils {
         File cacheDir = ImportUtils.getCacheDirectory();
         File f = new File(cacheDir, name);
         if (f.exists()) {
-            String msg = "loading image from file: " + f;
             InputStream in = null;
             try {
                 in = new FileInputStream(f);
@@ -294,9 +291,6 @@ public class ImageUtils {
             finally {
                 CursorUtils.closeQuietly(in);
             }
-        }
-        else {
-            String msg = "no such file: " + f;
         }
         return result;
     }
@@ -323,8 +317,6 @@ public class ImageUtils {
         final int h = b.getHeight();
         final float scaleX = (float)tw / w;
         final float scaleY = (float)th / h;
-
-        String msg = "scaling image: " + scaleX + "," + scaleY;
 
         // do the matrix scaling in RectF space, not pixel space
         final RectF dest = new RectF(0, 0, w, h);

@@ -31,7 +31,6 @@ public final class ImportUtils {
         try {
             File cacheDir = getCacheDirectory();
             if (!cacheDir.exists()) {
-                String msg = "creating cache dir: " + cacheDir;
                 cacheDir.mkdirs();
                 // prevent mediascanner from traversing our cache dir
                 (new File(cacheDir, ".nomedia")).createNewFile();
@@ -42,7 +41,6 @@ public final class ImportUtils {
                 out = new FileOutputStream(f2);
                 // PNG is lossless, so the quality value 100 has no effect on it.
                 pixels.compress(Bitmap.CompressFormat.PNG, 100, out);
-                String msg = "wrote id: " + name + " to " + f2;
                 result = true;
             }
             catch (FileNotFoundException e) {

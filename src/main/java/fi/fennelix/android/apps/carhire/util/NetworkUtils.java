@@ -21,7 +21,6 @@ public final class NetworkUtils {
                      enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String msg = "returning address from iface: " + ni;
                         return inetAddress.getHostAddress().toString();
                     }
                 }

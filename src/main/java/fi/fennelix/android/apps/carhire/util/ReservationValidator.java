@@ -43,9 +43,7 @@ public class ReservationValidator {
 			addMissingError(12, R.string.cgw_reservation_validation_driver_lastname);
 		
 		} else {
-			String message;
 			String emailAddress = reservation.getContactEmail();
-			message = "validating email address:  " + emailAddress;
 			
 			if(!checkRequired(21, emailAddress, R.string.cgw_reservation_validation_contact_email)) {
 				return false;
