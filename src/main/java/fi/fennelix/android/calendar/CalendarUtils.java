@@ -31,14 +31,14 @@ public final class CalendarUtils extends TimeUtils {
      */
     public static int yearsBetween(final Calendar c1, final Calendar c2) {
         // Clones keep the callers' calendars unchanged by the clearing and adding below.
-        final Calendar a = (Calendar) c2.clone();
-        final Calendar b = (Calendar) c1.clone();
-        clearTimeOfDay(a);
-        clearTimeOfDay(b);
-        int diff = a.get(Calendar.YEAR) - b.get(Calendar.YEAR);
+        final Calendar end = (Calendar) c2.clone();
+        final Calendar start = (Calendar) c1.clone();
+        clearTimeOfDay(end);
+        clearTimeOfDay(start);
+        int diff = end.get(Calendar.YEAR) - start.get(Calendar.YEAR);
         // Subtracts one when the anniversary in c2's year has not been reached yet.
-        b.add(Calendar.YEAR, diff);
-        if (a.before(b)) {
+        start.add(Calendar.YEAR, diff);
+        if (end.before(start)) {
             diff--;
         }
         return diff;

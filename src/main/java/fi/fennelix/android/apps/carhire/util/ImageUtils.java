@@ -112,14 +112,14 @@ public class ImageUtils {
     public static BitmapDrawable loadCachedDrawable(String name,
                                                     BitmapDrawable defaultDrawable) {
         // load scaled bitmap from cache
-        String publisherNameSaf = sanitizeFileName(name);
+        String fileName = sanitizeFileName(name);
 
         // The soft reference may already be cleared by the garbage collector, so a non-null entry
         // can still give a null drawable.
-        SoftReference<BitmapDrawable> cached = drawableCache.get(publisherNameSaf);
+        SoftReference<BitmapDrawable> cached = drawableCache.get(fileName);
         BitmapDrawable result = cached != null ? cached.get() : null;
         if (result == null) {
-            Bitmap pixels = loadBitmapFromFile(publisherNameSaf);
+            Bitmap pixels = loadBitmapFromFile(fileName);
             if (pixels != null) {
                 final int W = 118;
                 final int H = 118;
@@ -154,7 +154,7 @@ public class ImageUtils {
                 result = new BitmapDrawable(pixels);
                 // Only successfully loaded images are cached; a missing file is looked up on disk
                 // again on every call.
-                drawableCache.put(publisherNameSaf, new SoftReference<BitmapDrawable>(result));
+                drawableCache.put(fileName, new SoftReference<BitmapDrawable>(result));
             }
         }
         if (result != null) {

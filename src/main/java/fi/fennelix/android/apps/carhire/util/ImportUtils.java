@@ -36,15 +36,15 @@ public final class ImportUtils {
                 (new File(cacheDir, ".nomedia")).createNewFile();
             }
 
-            File f2 = new File(cacheDir, name);
+            File file = new File(cacheDir, name);
             try {
-                out = new FileOutputStream(f2);
+                out = new FileOutputStream(file);
                 // PNG is lossless, so the quality value 100 has no effect on it.
                 pixels.compress(Bitmap.CompressFormat.PNG, 100, out);
                 result = true;
             }
             catch (FileNotFoundException e) {
-                Log.w("CgwImportUtils", "could not write to: " + f2, e);
+                Log.w("CgwImportUtils", "could not write to: " + file, e);
             }
             finally {
                 CursorUtils.closeQuietly(out);

@@ -40,9 +40,9 @@ public class NotifyingAsyncQueryHandler extends AsyncQueryHandler {
 
     @Override
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-        AsyncQueryListener mListenerRef = mListener == null ? null : (AsyncQueryListener) mListener.get();
-        if (mListenerRef != null) {
-            mListenerRef.onQueryResult(token, cookie, cursor);
+        AsyncQueryListener listener = mListener == null ? null : (AsyncQueryListener) mListener.get();
+        if (listener != null) {
+            listener.onQueryResult(token, cookie, cursor);
         } else if (cursor != null) {
             cursor.close();
         }
