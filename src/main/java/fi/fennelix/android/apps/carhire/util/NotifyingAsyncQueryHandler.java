@@ -24,18 +24,15 @@ public class NotifyingAsyncQueryHandler extends AsyncQueryHandler {
     }
 
     public final void queryAsync(int token, Uri uri, String[] projection) {
-        Uri contentUri = uri;
-        String[] proj = projection;
         String[] selectionArgs = null;
         String sortOrder = null;
         String selection = null;
-        startQuery(token, null, contentUri, proj, selection, selectionArgs, sortOrder);
+        startQuery(token, null, uri, projection, selection, selectionArgs, sortOrder);
     }
 
     public final void deleteAsync(Uri uri) {
-        Uri contentUri = uri;
         // Token -1 and null cookie; onDeleteComplete is not overridden, so no result is reported.
-        startDelete(-1, null, contentUri, null, null);
+        startDelete(-1, null, uri, null, null);
     }
 
     @Override

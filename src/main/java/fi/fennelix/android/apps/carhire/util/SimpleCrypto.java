@@ -81,8 +81,7 @@ public class SimpleCrypto {
 			throws NoSuchAlgorithmException {
 		// A seeded SHA1PRNG gives a new key on each call where the provider ignores the seed, so
 		// the key is the seed's digest: the same seed always gives the same 128-bit key.
-		byte[] raw = java.util.Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed), 16);
-		return raw;
+		return java.util.Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed), 16);
 	}
 
 	private static String toHex(byte[] buf) {
