@@ -31,7 +31,7 @@ public class SimpleMenuItem implements MenuItem {
 	}
 
 	@Override
-	public MenuItem setIntent(Intent arg0) {
+	public MenuItem setIntent(Intent intent) {
 		return this;
 	}
 
@@ -47,8 +47,8 @@ public class SimpleMenuItem implements MenuItem {
 	}
 
 	@Override
-	public MenuItem setTitle(int arg0) {
-		return setTitle(menu.getContext().getString(arg0));
+	public MenuItem setTitle(int titleRes) {
+		return setTitle(menu.getContext().getString(titleRes));
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class SimpleMenuItem implements MenuItem {
 	}
 
 	@Override
-	public MenuItem setChecked(boolean arg0) {
+	public MenuItem setChecked(boolean checked) {
 		return this;
 	}
 
@@ -113,7 +113,7 @@ public class SimpleMenuItem implements MenuItem {
 	}
 
 	@Override
-	public MenuItem setVisible(boolean arg0) {
+	public MenuItem setVisible(boolean visible) {
 		return this;
 	}
 
@@ -123,12 +123,12 @@ public class SimpleMenuItem implements MenuItem {
 	}
 
 	@Override
-	public MenuItem setShortcut(char arg0, char arg1) {
+	public MenuItem setShortcut(char numericChar, char alphaChar) {
 		return this;
 	}
 
 	@Override
-	public MenuItem setNumericShortcut(char arg0) {
+	public MenuItem setNumericShortcut(char numericChar) {
 		return this;
 	}
 
@@ -138,7 +138,7 @@ public class SimpleMenuItem implements MenuItem {
 	}
 
 	@Override
-	public MenuItem setAlphabeticShortcut(char arg0) {
+	public MenuItem setAlphabeticShortcut(char alphaChar) {
 		return this;
 	}
 
@@ -148,12 +148,12 @@ public class SimpleMenuItem implements MenuItem {
 	}
 
 	@Override
-	public MenuItem setCheckable(boolean arg0) {
+	public MenuItem setCheckable(boolean checkable) {
 		return this;
 	}
 
 	@Override
-	public MenuItem setOnMenuItemClickListener(OnMenuItemClickListener arg0) {
+	public MenuItem setOnMenuItemClickListener(OnMenuItemClickListener menuItemClickListener) {
 		return this;
 	}
 
@@ -183,7 +183,7 @@ public class SimpleMenuItem implements MenuItem {
 	}
 
 	@Override
-	public void setShowAsAction(int arg0) {
+	public void setShowAsAction(int actionEnum) {
 		// no-op
 		
 	}
@@ -194,22 +194,22 @@ public class SimpleMenuItem implements MenuItem {
 	}
 
 	@Override
-	public MenuItem setActionView(View arg0) {
+	public MenuItem setActionView(View view) {
 		return this;
 	}
 
 	@Override
-	public MenuItem setActionView(int arg0) {
+	public MenuItem setActionView(int resId) {
 		return this;
 	}
 
 	@Override
-	public MenuItem setShowAsActionFlags(int arg0) {
+	public MenuItem setShowAsActionFlags(int actionEnum) {
 		return this;
 	}
 
 	@Override
-	public MenuItem setActionProvider(ActionProvider arg0) {
+	public MenuItem setActionProvider(ActionProvider actionProvider) {
 		return this;
 	}
 
@@ -234,7 +234,7 @@ public class SimpleMenuItem implements MenuItem {
 	}
 
 	@Override
-	public MenuItem setOnActionExpandListener(OnActionExpandListener arg0) {
+	public MenuItem setOnActionExpandListener(OnActionExpandListener listener) {
 		return this;
 	}
 }
