@@ -27,7 +27,7 @@ public class DateUtils {
 	 * Whole hours in the given time, e.g. "2 hours".
 	 */
 	public static String formatHours(final Context context, final long millis) {
-		final int hours = (int) (millis / 3600000L);
+		final int hours = (int) (millis / android.text.format.DateUtils.HOUR_IN_MILLIS);
 		return context.getResources().getQuantityString(R.plurals.cgw_util_hours, hours, hours);
 	}
 }
