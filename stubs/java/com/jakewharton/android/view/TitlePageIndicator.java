@@ -12,9 +12,9 @@ import android.widget.TextView;
 /**
  * Stand-in for the title indicator view of the pager title indicator library the app was built
  * with (no registry serves it). Shows the titles of a ViewPager's pages in a row, taken from its
- * adapter through f, with the current page's title in bold; a tap on a title opens that page.
- * The indicator listens to the pager and passes each page change on to the listener set with
- * setOnPageChangeListener.
+ * adapter through TitleProvider, with the current page's title in bold; a tap on a title opens
+ * that page. The indicator listens to the pager and passes each page change on to the listener set
+ * with setOnPageChangeListener.
  */
 public class TitlePageIndicator extends LinearLayout implements ViewPager.OnPageChangeListener,
         View.OnClickListener {
@@ -27,15 +27,15 @@ public class TitlePageIndicator extends LinearLayout implements ViewPager.OnPage
         setOrientation(HORIZONTAL);
     }
 
-    /** Shows the titles of the pager's pages; its adapter must implement f. */
+    /** Shows the titles of the pager's pages; its adapter must implement TitleProvider. */
     public void setViewPager(final ViewPager pager) {
         this.pager = pager;
         pager.setOnPageChangeListener(this);
         removeAllViews();
-        final f titles = (f) pager.getAdapter();
+        final TitleProvider titles = (TitleProvider) pager.getAdapter();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             final TextView title = new TextView(getContext());
-            title.setText(titles.a(i));
+            title.setText(titles.getTitle(i));
             title.setGravity(Gravity.CENTER);
             title.setPadding(4, 12, 4, 12);
             title.setOnClickListener(this);

@@ -18,7 +18,7 @@ import fi.fennelix.android.apps.carhire.ui.BookingSummaryFragment;
  * Five booking steps: driver, contact, flight, payment and summary. The count, the titles and the
  * fragments must all list them in the same order.
  */
-final class FareBookingPagerAdapter extends FragmentPagerAdapter implements com.jakewharton.android.view.f {
+final class FareBookingPagerAdapter extends FragmentPagerAdapter implements com.jakewharton.android.view.TitleProvider {
     final FareBookingActivity activity;
     private Intent            intent;
 
@@ -37,7 +37,7 @@ final class FareBookingPagerAdapter extends FragmentPagerAdapter implements com.
     }
 
     @Override
-    public final String a(final int position) {
+    public final String getTitle(final int position) {
         final String title;
 
         switch (position) {

@@ -15,7 +15,7 @@ import fi.fennelix.android.apps.carhire.ui.FareProviderFragment;
  * Three fare tabs: general, conditions and provider; the count, titles and fragments share this
  * order.
  */
-final class FareDetailsPagerAdapter extends FragmentPagerAdapter implements com.jakewharton.android.view.f {
+final class FareDetailsPagerAdapter extends FragmentPagerAdapter implements com.jakewharton.android.view.TitleProvider {
     final FareDetailsActivity activity;
     private Intent            intent;
 
@@ -32,7 +32,7 @@ final class FareDetailsPagerAdapter extends FragmentPagerAdapter implements com.
     }
 
     @Override
-    public final String a(final int position) {
+    public final String getTitle(final int position) {
         final String title;
 
         switch (position) {

@@ -2,11 +2,10 @@ package com.jakewharton.android.view;
 
 /**
  * Stand-in for the page title provider of the pager title indicator library the app was built
- * with (no registry serves it; the adapters implement it under its obfuscated name). Gives the
- * title of each page for TitlePageIndicator.
+ * with (no registry serves it). Gives the title of each page for TitlePageIndicator.
  */
-public interface f {
+public interface TitleProvider {
 
     /** The title of the page at the given position. */
-    String a(int position);
+    String getTitle(int position);
 }
