@@ -1,6 +1,5 @@
 package fi.fennelix.android.apps.carhire.ui.phone;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -30,7 +29,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     @Override
     protected void onCreate(final Bundle state) {
         super.onCreate(state);
-        ActivityHelper.initCrashReporting((Context) this);
+        ActivityHelper.initCrashReporting(this);
         // Must run before any findPreference call; the keys below only exist once the XML has been
         // inflated.
         addPreferencesFromResource(R.xml.preferences);

@@ -48,7 +48,7 @@ public class UserSetupActivity extends BaseActivity {
         setContentView(R.layout.cgw_activity_user_setup);
 
         // Passing null removes the action bar title, since the sub-header below shows the heading.
-        getHelper().setActionBarTitle((CharSequence) null);
+        getHelper().setActionBarTitle(null);
 
         profile = UserManager.getInstance().loadProfile(this);
 
