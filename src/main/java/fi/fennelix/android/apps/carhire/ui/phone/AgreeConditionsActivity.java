@@ -29,7 +29,7 @@ public class AgreeConditionsActivity extends BaseSinglePaneActivity {
         super.onCreate(savedInstanceState);
 
         findViewById(R.id.cgw_agree).setOnClickListener(new AgreeConditionsClickListener(this));
-        findViewById(R.id.cgw_decline).setOnClickListener(new AgreeConditionsAltClickListener(this));
+        findViewById(R.id.cgw_decline).setOnClickListener(new AgreeConditionsDeclineClickListener(this));
     }
 
     @Override

@@ -20,7 +20,7 @@ public class LocationPickerActivity extends BaseSinglePaneActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         findViewById(R.id.cgw_ok).setOnClickListener(new LocationPickerClickListener(this));
-        findViewById(R.id.cgw_cancel).setOnClickListener(new LocationPickerAltClickListener(this));
+        findViewById(R.id.cgw_cancel).setOnClickListener(new LocationPickerCancelClickListener(this));
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A second button that forwards to a different AgreeConditionsActivity helper.
  */
-final class AgreeConditionsAltClickListener implements android.view.View.OnClickListener {
+final class AgreeConditionsDeclineClickListener implements android.view.View.OnClickListener {
     final AgreeConditionsActivity activity;
 
-    AgreeConditionsAltClickListener(final AgreeConditionsActivity activity) {
+    AgreeConditionsDeclineClickListener(final AgreeConditionsActivity activity) {
         this.activity = activity;
     }
 

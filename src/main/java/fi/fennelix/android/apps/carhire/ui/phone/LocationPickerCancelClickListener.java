@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A second button that forwards to a different LocationPickerActivity helper.
  */
-final class LocationPickerAltClickListener implements android.view.View.OnClickListener {
+final class LocationPickerCancelClickListener implements android.view.View.OnClickListener {
     final LocationPickerActivity activity;
 
-    LocationPickerAltClickListener(final LocationPickerActivity activity) {
+    LocationPickerCancelClickListener(final LocationPickerActivity activity) {
         this.activity = activity;
     }
 
