@@ -16,11 +16,12 @@ final class FareBookingPageChangeListener implements OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrollStateChanged(final int i) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public final void onPageScrolled(final int i, final float f, final int j) {
+    public final void onPageScrolled(final int position, final float positionOffset,
+                    final int positionOffsetPixels) {
     }
 
     @Override

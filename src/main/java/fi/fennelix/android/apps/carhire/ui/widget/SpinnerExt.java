@@ -42,9 +42,9 @@ public class SpinnerExt extends Spinner {
 
         TypedArray a = context.obtainStyledAttributes(attrs, styleable.attrs13);
 
-        String x = a.getString(0);
-        if ( x != null ) {
-            setDisplayText(x);
+        String text = a.getString(0);
+        if ( text != null ) {
+            setDisplayText(text);
         }
 
         a.recycle();
@@ -58,8 +58,8 @@ public class SpinnerExt extends Spinner {
         userItemSelectedListener = l;
     }
 
-    public final void setDisplayText( String x ) {
-        displayItems[0] = x;
+    public final void setDisplayText( String text ) {
+        displayItems[0] = text;
         // A refresh is needed because the array is changed in place.
         if ( getAdapter() instanceof BaseAdapter ) {
             ((BaseAdapter) getAdapter()).notifyDataSetChanged();

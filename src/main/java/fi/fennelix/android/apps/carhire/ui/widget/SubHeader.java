@@ -30,17 +30,17 @@ public class SubHeader extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, styleable.attrs14To15);
 
         // A missing attribute gives null.
-        String text1 = a.getString(0);
-        String text2 = a.getString(1);
+        String leftText = a.getString(0);
+        String rightText = a.getString(1);
 
-        setLeftText(text1);
-        rightLabel.setText(text2);
+        setLeftText(leftText);
+        rightLabel.setText(rightText);
 
         a.recycle();
     }
 
-    public final void setLeftText( String x ) {
-        leftLabel.setText(x);
+    public final void setLeftText( String text ) {
+        leftLabel.setText(text);
     }
 
 }
