@@ -21,7 +21,6 @@ final class UserSetupLanguageSelectedListener extends OnItemSelectedListenerSupp
     @Override
     public final void onItemSelected(final AdapterView parent, final View view, final int position,
                     final long id) {
-        final String lang = ResourceUtils.getLanguageCode(this.activity, position);
-        PreferenceUtils.saveLanguage(this.activity, lang);
+        PreferenceUtils.saveLanguage(this.activity, ResourceUtils.getLanguageCode(this.activity, position));
     }
 }

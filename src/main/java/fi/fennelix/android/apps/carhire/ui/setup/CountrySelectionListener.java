@@ -19,8 +19,7 @@ final class CountrySelectionListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public final void onItemSelected( AdapterView parent, View view, int pos, long id ) {
-        String countryCode = CountryCodes.getIsoCodes(activity)[pos];
-        activity.selectCountry(countryCode);
+        activity.selectCountry(CountryCodes.getIsoCodes(activity)[pos]);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class SetupWizCountryActivity extends SetupWizBaseActivity {
         super.onResume();
 
         // A stored null code leaves the spinner where it was.
-        String countryCode = profile.getCountryCode();
-        selectCountry(countryCode);
+        selectCountry(profile.getCountryCode());
     }
 
     @Override
