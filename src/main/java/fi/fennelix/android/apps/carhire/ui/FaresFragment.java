@@ -81,7 +81,7 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 
 	private Log4a log;
 
-	PauseHandler pauseHandler = new FaresMessageHandler2(this);
+	PauseHandler pauseHandler = new FaresViewStateHandler(this);
 
 	/**
 	 * Observers and receivers are created with the fragment, so they exist before any lifecycle

@@ -9,10 +9,10 @@ import fi.fennelix.android.apps.carhire.util.PauseHandler;
 /**
  * Switches between loading, ready and error views; messages can be held while paused.
  */
-final class FaresMessageHandler2 extends PauseHandler {
+final class FaresViewStateHandler extends PauseHandler {
     final FaresFragment fragment;
 
-    FaresMessageHandler2(FaresFragment fragment) {
+    FaresViewStateHandler(FaresFragment fragment) {
         this.fragment = fragment;
     }
 
