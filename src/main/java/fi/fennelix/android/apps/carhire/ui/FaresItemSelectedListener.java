@@ -15,10 +15,6 @@ final class FaresItemSelectedListener implements AdapterView.OnItemSelectedListe
 		this.fragment = fragment;
 	}
 
-	FaresItemSelectedListener(FaresFragment fragment, byte b) {
-		this(fragment);
-	}
-
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Only acts when not already idle, so repeated selections while idle do not rerun the
 		// work.

@@ -10,13 +10,6 @@ final class FaresMessageHandler extends Handler {
 	
 	FaresMessageHandler() {
 	}
-
-	/**
-	 * The byte argument is unused and only selects this constructor.
-	 */
-	FaresMessageHandler(byte b) {
-		this();
-	}
 	
 	@Override
 	public final void handleMessage(Message msg) {

@@ -20,10 +20,6 @@ final class FaresScrollListener implements AbsListView.OnScrollListener {
 		resetTask = new FaresScrollResetTask(this);
 	}
 
-	FaresScrollListener(FaresFragment fragment, byte b) {
-		this(fragment);
-	}
-
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Leaving a fling schedules message 1: at once when loadOnScroll is set, else after 550
