@@ -70,8 +70,8 @@ public class HelpFragment extends Fragment implements NotifyingAsyncQueryHandler
 		helpList.setOnGroupExpandListener(new HelpGroupExpandListener(this));
 		searchTermPanel = (ViewGroup) v.findViewById(R.id.cgw_search_term_panel);
 		searchTermView = (TextView) v.findViewById(R.id.cgw_search_term);
-		searchTermView.setOnClickListener(new HelpButtonOneListener(this));
-		v.findViewById(R.id.cgw_clear).setOnClickListener(new HelpButtonTwoListener(this));
+		searchTermView.setOnClickListener(new HelpEditSearchClickListener(this));
+		v.findViewById(R.id.cgw_clear).setOnClickListener(new HelpClearSearchClickListener(this));
 		return v;
 	}
 

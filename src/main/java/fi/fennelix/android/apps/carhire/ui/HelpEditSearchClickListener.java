@@ -3,13 +3,13 @@ package fi.fennelix.android.apps.carhire.ui;
 import android.view.View;
 
 /**
- * Forwards clicks to the help fragment's first button action.
+ * Forwards clicks on the search term to the help fragment, which reopens the search to edit it.
  */
-final class HelpButtonOneListener implements View.OnClickListener {
+final class HelpEditSearchClickListener implements View.OnClickListener {
 	
 	final HelpFragment fragment;
 
-	HelpButtonOneListener(HelpFragment fragment) {
+	HelpEditSearchClickListener(HelpFragment fragment) {
 		this.fragment = fragment;
 	}
 	

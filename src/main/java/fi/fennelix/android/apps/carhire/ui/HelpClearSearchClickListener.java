@@ -3,13 +3,13 @@ package fi.fennelix.android.apps.carhire.ui;
 import android.view.View;
 
 /**
- * Forwards clicks to the help fragment's second button action.
+ * Forwards clicks on the clear button to the help fragment, which drops the search term.
  */
-final class HelpButtonTwoListener implements View.OnClickListener {
+final class HelpClearSearchClickListener implements View.OnClickListener {
 	
 	final HelpFragment fragment;
 
-	HelpButtonTwoListener(HelpFragment fragment) {
+	HelpClearSearchClickListener(HelpFragment fragment) {
 		this.fragment = fragment;
 	}
 	
