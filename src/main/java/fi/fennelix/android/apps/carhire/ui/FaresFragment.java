@@ -178,11 +178,11 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 
 		errorView = (ViewGroup) v.findViewById(R.id.cgw_error);
 		View button = errorView.findViewById(R.id.cgw_search);
-		button.setOnClickListener(new FaresPrimaryClickListener(this));
+		button.setOnClickListener(new FaresErrorSearchClickListener(this));
 
 		emptyView = (ViewGroup) v.findViewById(R.id.cgw_empty);
 		button = emptyView.findViewById(R.id.cgw_search);
-		button.setOnClickListener(new FaresSecondaryClickListener(this));
+		button.setOnClickListener(new FaresEmptySearchClickListener(this));
 
 		return v;
 	}

@@ -3,12 +3,12 @@ package fi.fennelix.android.apps.carhire.ui;
 import android.view.View;
 
 /**
- * Does the same as the primary action: opens the query editor.
+ * Opens the query editor so the search can be edited.
  */
-final class FaresSecondaryClickListener implements View.OnClickListener {
+final class FaresErrorSearchClickListener implements View.OnClickListener {
     final FaresFragment fragment;
 
-    FaresSecondaryClickListener(FaresFragment fragment) {
+    FaresErrorSearchClickListener(FaresFragment fragment) {
         this.fragment = fragment;
     }
 

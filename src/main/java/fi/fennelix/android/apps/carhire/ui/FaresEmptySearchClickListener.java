@@ -3,12 +3,12 @@ package fi.fennelix.android.apps.carhire.ui;
 import android.view.View;
 
 /**
- * Opens the query editor so the search can be edited.
+ * Does the same as the error view's search button: opens the query editor.
  */
-final class FaresPrimaryClickListener implements View.OnClickListener {
+final class FaresEmptySearchClickListener implements View.OnClickListener {
     final FaresFragment fragment;
 
-    FaresPrimaryClickListener(FaresFragment fragment) {
+    FaresEmptySearchClickListener(FaresFragment fragment) {
         this.fragment = fragment;
     }
 
