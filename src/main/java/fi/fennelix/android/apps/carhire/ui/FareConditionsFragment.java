@@ -55,7 +55,7 @@ public class FareConditionsFragment extends Fragment implements AsyncQueryListen
             {
                 // Result 3 from the conditions sync means data is stored; the reference in the
                 // result selects the record to read.
-                case 3:
+                case ServiceHelper.STATUS_FINISHED_SUCCESS:
                 {
                     // Cancels any earlier conditions query so only the latest result fills the
                     // list.

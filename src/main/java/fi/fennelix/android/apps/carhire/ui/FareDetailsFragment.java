@@ -82,7 +82,7 @@ public class FareDetailsFragment extends Fragment implements AsyncQueryListener
             {
                 // Result 1 means the extras sync started; 2 and 3 both end it and trigger a reload
                 // of extras from the provider.
-                case 1:
+                case ServiceHelper.STATUS_STARTED:
                 {
                     // show "loading" content
                     extrasLoading.setVisibility(View.VISIBLE);
@@ -90,8 +90,8 @@ public class FareDetailsFragment extends Fragment implements AsyncQueryListener
                     break;
                 }
 
-                case 2:
-                case 3:
+                case ServiceHelper.STATUS_ERROR:
+                case ServiceHelper.STATUS_FINISHED_SUCCESS:
                 {
                     extrasLoading.setVisibility(View.GONE);
                     final Uri uri = FareExtra.buildUri("TJ", FareCache.extractSegment1(dataUri));

@@ -30,6 +30,7 @@ import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareCache;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareQuery;
 import fi.fennelix.android.apps.carhire.service.FareSearchService;
+import fi.fennelix.android.apps.carhire.service.ServiceHelper;
 import fi.fennelix.android.apps.carhire.typedef.A;
 import fi.fennelix.android.apps.carhire.typedef.IO;
 import fi.fennelix.android.apps.carhire.ui.phone.FareBookingActivity;
@@ -460,7 +461,7 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 		FragmentActivity activity = getActivity();
 		Intent i = new Intent(Intent.ACTION_SEARCH, query.buildSearchUri());
 		// The service reports progress to statusReceiver, which runs on this fragment's handler.
-		i.putExtra("statusReceiver", statusReceiver);
+		i.putExtra(ServiceHelper.EXTRA_STATUS_RECEIVER, statusReceiver);
 		i.setClass(activity, FareSearchService.class);
 		activity.startService(i);
 	}

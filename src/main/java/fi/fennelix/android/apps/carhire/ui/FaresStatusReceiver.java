@@ -8,6 +8,7 @@ import android.os.ResultReceiver;
 
 import fi.fennelix.android.apps.carhire.provider.CarHireContract;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareCache;
+import fi.fennelix.android.apps.carhire.service.ServiceHelper;
 
 /**
  * Turns search service status codes into fragment actions on the given handler's thread.
@@ -23,7 +24,7 @@ class FaresStatusReceiver extends ResultReceiver {
 	@Override
 	protected void onReceiveResult(int resultCode, Bundle resultData) {
 		switch (resultCode) {
-		case 1: {
+		case ServiceHelper.STATUS_STARTED: {
 			// Code 1: the old cached fares are deleted, then the new query named by the "_uri"
 			// extra is loaded for the header.
 			fragment.queryHandler.deleteAsync(CarHireContract.FareCache.contentUri);
@@ -32,14 +33,14 @@ class FaresStatusReceiver extends ResultReceiver {
 			fragment.loadQuery(queryUri);
 			break;
 		}
-		case 2: {
+		case ServiceHelper.STATUS_ERROR: {
 			// Codes 2 and 3 go to the pause handler as messages 3 and 4, so they wait until the
 			// fragment resumes; an error carries the service's message.
 			fragment.pauseHandler.sendMessage(fragment.pauseHandler.obtainMessage(3,
 					resultData.getString(Intent.EXTRA_TEXT)));
 			break;
 		}
-		case 3: {
+		case ServiceHelper.STATUS_FINISHED_SUCCESS: {
 			fragment.pauseHandler.sendMessage(fragment.pauseHandler.obtainMessage(4));
 			break;
 		}

@@ -94,9 +94,9 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 			if ("fi.fennelix.android.apps.carhire.UPDATE_PICKUP_COUNTRIES".equals(action)
 					|| "fi.fennelix.android.apps.carhire.UPDATE_DROP_OFF_COUNTRIES".equals(action)) {
 
-				if (resultCode == 1) {
+				if (resultCode == ServiceHelper.STATUS_STARTED) {
 					onCountriesUpdating();
-				} else if (resultCode == 3) {
+				} else if (resultCode == ServiceHelper.STATUS_FINISHED_SUCCESS) {
 					queryCountries(LocationPickerFragment.this);
 				}
 			}
@@ -106,9 +106,9 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 			else if ("fi.fennelix.android.apps.carhire.UPDATE_PICKUP_CITIES".equals(action)
 					|| "fi.fennelix.android.apps.carhire.UPDATE_DROP_OFF_CITIES".equals(action)) {
 
-				if (resultCode == 3) {
+				if (resultCode == ServiceHelper.STATUS_FINISHED_SUCCESS) {
 					queryCities(LocationPickerFragment.this, resultData);
-				} else if (resultCode == 1) {
+				} else if (resultCode == ServiceHelper.STATUS_STARTED) {
 					onCitiesUpdating(LocationPickerFragment.this);
 				}
 			}
@@ -118,9 +118,9 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 			else if ("fi.fennelix.android.apps.carhire.UPDATE_PICKUP_LOCATIONS".equals(action)
 					|| "fi.fennelix.android.apps.carhire.UPDATE_DROP_OFF_LOCATIONS".equals(action)) {
 
-				if (resultCode == 3) {
+				if (resultCode == ServiceHelper.STATUS_FINISHED_SUCCESS) {
 					queryLocations(LocationPickerFragment.this, resultData);
-				} else if (resultCode == 1) {
+				} else if (resultCode == ServiceHelper.STATUS_STARTED) {
 					onLocationsUpdating(LocationPickerFragment.this);
 				}
 			}
