@@ -129,16 +129,15 @@ public class QueryEditorFragment extends Fragment implements
         }
         if (valid) {
             Activity activity = fragment.getActivity();
-            Intent intent = new Intent("android.intent.action.SEARCH");
+            Intent intent = new Intent(Intent.ACTION_SEARCH);
             // The driver's date of birth is refreshed from the stored profile right before the
             // query is turned into a URI, so the search carries the current age.
             UserProfile profile = UserManagerFactory.createManager().loadProfile(activity);
             fragment.query.setDriverDob(profile.getDateOfBirth());
             intent.setData(fragment.query.toUri());
-            intent.putExtra("fi.fennelix.android.apps.carhire.intent.extra.ACTION", "android.intent.action.SEARCH");
-            // -1 is Activity.RESULT_OK; the caller gets the search intent even when the fares
-            // screen is also started below.
-            activity.setResult(-1, intent);
+            intent.putExtra("fi.fennelix.android.apps.carhire.intent.extra.ACTION", Intent.ACTION_SEARCH);
+            // The caller gets the search intent even when the fares screen is also started below.
+            activity.setResult(Activity.RESULT_OK, intent);
             // when the editor was opened as a forward step, continue straight to the fares list
             Intent startIntent = activity.getIntent();
             if (startIntent != null
@@ -285,11 +284,10 @@ public class QueryEditorFragment extends Fragment implements
                 // The drop-off is cloned so the candidate date can be tested without touching the
                 // query.
                 calendar = (Calendar) query.getDropOffDateTime().clone();
-                // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH; the existing
-                // drop-off time is kept.
-                calendar.set(1, year);
-                calendar.set(2, monthOfYear);
-                calendar.set(5, dayOfMonth);
+                // The existing drop-off time is kept.
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, monthOfYear);
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 int cmp = CalendarUtils.compareIgnoringSeconds(query.getPickupDateTime(), calendar);
                 // A drop-off not strictly after pick-up, to the minute, is rejected.
                 if (cmp >= 0) {
@@ -349,12 +347,12 @@ public class QueryEditorFragment extends Fragment implements
     }
 
     /**
-     * -1 is RESULT_OK; a cancelled picker leaves the query as it was.
+     * A cancelled picker leaves the query as it was.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 0:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     String name = data.getStringExtra("fi.fennelix.android.apps.carhire.intent.extra.location_name");
                     String serviceId = RentalLocation.extractParentId(uri);
@@ -366,7 +364,7 @@ public class QueryEditorFragment extends Fragment implements
                 }
                 break;
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     String name = data.getStringExtra(
                             "fi.fennelix.android.apps.carhire.intent.extra.location_name");

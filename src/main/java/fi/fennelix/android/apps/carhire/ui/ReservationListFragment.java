@@ -39,7 +39,7 @@ public class ReservationListFragment extends ListFragment implements AsyncQueryL
 
     static void openReservation(ReservationListFragment fragment, long id) {
         Uri uri = Reservation.buildUri(id);
-        fragment.startActivity(new Intent("android.intent.action.VIEW", uri, fragment.getActivity(),
+        fragment.startActivity(new Intent(Intent.ACTION_VIEW, uri, fragment.getActivity(),
                 ReservationActivity.class));
     }
 
