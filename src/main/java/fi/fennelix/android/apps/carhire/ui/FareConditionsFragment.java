@@ -175,7 +175,7 @@ public class FareConditionsFragment extends Fragment implements AsyncQueryListen
                         // duplicate terms.
                         termList.clear();
                         // Term groups are flattened into one list of terms for the adapter.
-                        for (RentalTermGroup termGroup : (ArrayList<RentalTermGroup>) conditions.getGroups()) {
+                        for (RentalTermGroup termGroup : conditions.getGroups()) {
                         	termList.addAll(termGroup.getTerms());
                         }
 

@@ -14,6 +14,6 @@ import com.dallebex.android.apps.carhire.R;
 public class StatusPanelFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching: the fragment manager adds the returned view to the container.
-        return (ViewGroup) inflater.inflate(R.layout.cgw_fragment_status_panel, container, false);
+        return inflater.inflate(R.layout.cgw_fragment_status_panel, container, false);
     }
 }
