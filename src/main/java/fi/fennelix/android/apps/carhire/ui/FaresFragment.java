@@ -163,7 +163,7 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 		// the new one.
 		queryHandler.cancelOperation(1);
 
-		adapter = new FaresListAdapter(this, this);
+		adapter = new FaresListAdapter(this);
 		headerDrawable = adapter.getPlaceholderDrawable();
 		// Sorted by price ascending, so the first row is the cheapest fare.
 		queryHandler.startQuery(1, null, CarHireContract.FareCache.contentUri,

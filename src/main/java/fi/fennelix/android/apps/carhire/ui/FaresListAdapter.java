@@ -30,22 +30,20 @@ class FaresListAdapter extends CursorAdapter {
 
     final FaresFragment fragment;
 
-    private final FaresFragment faresFragment;
     private final Log4a logger;
     private final LayoutInflater inflater;
     private final BitmapDrawable placeholderDrawable;
     private final Bitmap placeholderBitmap;
 
-    public FaresListAdapter(FaresFragment fragment, FaresFragment faresFragment) {
-        super(faresFragment.getActivity(), null);
+    public FaresListAdapter(FaresFragment fragment) {
+        super(fragment.getActivity(), null);
         this.fragment = fragment;
 
-        final Context context = faresFragment.getActivity();
+        final Context context = fragment.getActivity();
         this.logger = Log4aFactory.getLogger(FaresListAdapter.class);
-        this.faresFragment = faresFragment;
 
         this.inflater = LayoutInflater.from(context);
-        Resources res = faresFragment.getResources();
+        Resources res = fragment.getResources();
 
         // The placeholder is decoded once and shared by every row and its load animation.
         this.placeholderBitmap = BitmapFactory.decodeResource(res,
@@ -106,9 +104,9 @@ class FaresListAdapter extends CursorAdapter {
         viewHolder.imageUrl = imageUrl;
 
         // while flinging fast or while images are loading only the placeholder is shown
-        if (((faresFragment.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_FLING) && (Math
+        if (((fragment.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_FLING) && (Math
                 .abs(fragment.scrollOffset) > FaresFragment.fareThreshold))
-                || faresFragment.isLoadingImages()) {
+                || fragment.isLoadingImages()) {
 
             // Marked not loaded so the real image is fetched after scrolling settles.
             viewHolder.imageView.setImageDrawable(getPlaceholderDrawable());
@@ -127,7 +125,7 @@ class FaresListAdapter extends CursorAdapter {
             final BitmapDrawable drawable = ImageUtils.loadCachedDrawable(
                     imageUrl, null);
             if (drawable == null) {
-                faresFragment.getImageManager().loadImage(imageUrl);
+                fragment.getImageManager().loadImage(imageUrl);
                 viewHolder.imageLoaded = false;
 
                 viewHolder.imageUrl = imageUrl;
