@@ -10,7 +10,7 @@ final class FareViewHolder {
     boolean imageLoaded;
     String fareId;
     String imageUrl;
-    lib.image.load.view.anim.ImageLoadAnimation imageHelper;
+    lib.image.load.view.anim.ImageLoadAnimation imageDrawable;
     TextView titleView;
     TextView subtitleView;
     TextView airconView;

@@ -121,7 +121,7 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 				String url = holder.imageUrl;
 				BitmapDrawable cached = ImageUtils.loadCachedDrawable(url, null);
 				if (cached != null) {
-					ImageDrawable imageDrawable = holder.imageHelper;
+					ImageDrawable imageDrawable = holder.imageDrawable;
 					imageDrawable.setBitmap(cached.getBitmap());
 					holder.imageView.setImageDrawable(imageDrawable);
 					imageDrawable.start();

@@ -160,9 +160,9 @@ class FaresListAdapter extends CursorAdapter {
         viewHolder.gearView = (TextView) view.findViewById(R.id.cgw_gear);
         viewHolder.seatsView = (TextView) view.findViewById(R.id.cgw_seats);
 
-        // Each row gets its own animation helper built on the shared placeholder.
-        viewHolder.imageHelper = new lib.image.load.view.anim.ImageLoadAnimation(placeholderBitmap);
-        viewHolder.imageHelper.prepare();
+        // Each row gets its own fade-in drawable built on the shared placeholder.
+        viewHolder.imageDrawable = new lib.image.load.view.anim.ImageLoadAnimation(placeholderBitmap);
+        viewHolder.imageDrawable.prepare();
         view.setTag(viewHolder);
         return view;
     }
