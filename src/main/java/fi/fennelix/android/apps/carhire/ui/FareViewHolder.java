@@ -3,6 +3,8 @@ package fi.fennelix.android.apps.carhire.ui;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import lib.image.load.view.anim.ImageLoadAnimation;
+
 /**
  * Per-row state for a fare item; imageLoaded tells whether the row still needs its real image.
  */
@@ -10,7 +12,7 @@ final class FareViewHolder {
     boolean imageLoaded;
     String fareId;
     String imageUrl;
-    lib.image.load.view.anim.ImageLoadAnimation imageDrawable;
+    ImageLoadAnimation imageDrawable;
     TextView titleView;
     TextView subtitleView;
     TextView airconView;

@@ -23,6 +23,8 @@ import fi.fennelix.android.apps.carhire.util.FormatUtils;
 import fi.fennelix.android.apps.carhire.util.ImageUtils;
 import fi.fennelix.android.apps.carhire.util.SIPPCodeHelper;
 
+import lib.image.load.view.anim.ImageLoadAnimation;
+
 /**
  * Lists fares, deferring image loads while scrolling fast or while images are loading.
  */
@@ -161,7 +163,7 @@ class FaresListAdapter extends CursorAdapter {
         viewHolder.seatsView = (TextView) view.findViewById(R.id.cgw_seats);
 
         // Each row gets its own fade-in drawable built on the shared placeholder.
-        viewHolder.imageDrawable = new lib.image.load.view.anim.ImageLoadAnimation(placeholderBitmap);
+        viewHolder.imageDrawable = new ImageLoadAnimation(placeholderBitmap);
         viewHolder.imageDrawable.prepare();
         view.setTag(viewHolder);
         return view;
