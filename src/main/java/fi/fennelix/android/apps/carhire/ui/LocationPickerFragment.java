@@ -387,13 +387,13 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 
 	public final String getSelectedLocationName() {
 		Object selectedItem = locationSpinner.getSelectedItem();
-		String selectedId = null;
+		String selectedName = null;
 		if (selectedItem instanceof Cursor) {
-			selectedId = ((Cursor) selectedItem).getString(2);
+			selectedName = ((Cursor) selectedItem).getString(2);
 		} else {
 			Log.w(TAG, "cannot read selected location from: " + selectedItem);
 		}
-		return selectedId;
+		return selectedName;
 	}
 
 	@Override
