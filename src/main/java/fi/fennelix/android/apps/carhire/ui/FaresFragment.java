@@ -67,14 +67,14 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 	CarHireContract.FareQuery query;
 	Parcelable listState;
 	boolean ignoreOldQuery;
-	float scrollOffset;
+	float flingVelocity;
 	int scrollState = ListView.OnScrollListener.SCROLL_STATE_IDLE;
 
 	final Handler handler = new FaresMessageHandler();
 	/**
 	 * Computed once as 2.5 * 1120 = 2800.0.
 	 */
-	static float fareThreshold = (float) (2.5 * 1120);
+	static float flingVelocityThreshold = (float) (2.5 * 1120);
 
 	boolean loadOnScroll = true;
 	boolean loadingImages = false;

@@ -17,7 +17,7 @@ final class FaresGestureListener extends GestureDetector.SimpleOnGestureListener
     public final boolean onFling(MotionEvent e1, MotionEvent e2,
             float velocityX, float velocityY) {
         // remembers the vertical fling velocity on the fragment
-        touchListener.fragment.scrollOffset = velocityY;
+        touchListener.fragment.flingVelocity = velocityY;
         // The default result is kept so the detector behaves as usual.
         return super.onFling(e1, e2, velocityX, velocityY);
     }

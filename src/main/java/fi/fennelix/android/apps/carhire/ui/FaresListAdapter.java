@@ -107,7 +107,7 @@ class FaresListAdapter extends CursorAdapter {
 
         // while flinging fast or while images are loading only the placeholder is shown
         if (((fragment.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_FLING) && (Math
-                .abs(fragment.scrollOffset) > FaresFragment.fareThreshold))
+                .abs(fragment.flingVelocity) > FaresFragment.flingVelocityThreshold))
                 || fragment.isLoadingImages()) {
 
             // Marked not loaded so the real image is fetched after scrolling settles.
