@@ -5,16 +5,16 @@ package fi.fennelix.android.apps.carhire.ui;
  */
 final class ReservationRefreshTask implements Runnable {
 	
-	private final boolean enabled;
+	private final boolean itemsAvailable;
 	final ReservationListFragment fragment;
 	
-	ReservationRefreshTask(ReservationListFragment fragment, boolean enabled) {
+	ReservationRefreshTask(ReservationListFragment fragment, boolean itemsAvailable) {
 		this.fragment = fragment;
-		this.enabled = enabled;
+		this.itemsAvailable = itemsAvailable;
 	}
 	
 	@Override
 	public final void run() {
-		fragment.updateEmptyState(enabled);
+		fragment.updateEmptyState(itemsAvailable);
 	}
 }
