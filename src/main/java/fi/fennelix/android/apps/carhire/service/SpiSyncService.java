@@ -23,6 +23,7 @@ import fi.fennelix.android.apps.carhire.spi.SpiFactory;
 import fi.fennelix.android.apps.carhire.typedef.A;
 import fi.fennelix.android.apps.carhire.typedef.IO;
 import fi.fennelix.android.apps.carhire.util.AnalyticsUtils;
+import fi.fennelix.android.apps.carhire.util.CrashReportUtils;
 
 import java.io.IOException;
 
@@ -224,7 +225,7 @@ public class SpiSyncService extends BaseIntentService {
 			this.sendText(receiver, ex.getMessage());
 		}
 		catch(Exception ex) {
-			com.a.a.a.a_2.a(ex);
+			CrashReportUtils.logException(ex);
 
 			Log.e(TAG, "service invokation failed", ex);
 			this.sendText(receiver, ex.getMessage());
