@@ -965,48 +965,43 @@ public final class CarHireContract {
 			return values.getAsString("reservation_error_message");
 		}
 
-		/**
-		 * The payment page, ReservationValidator and the SPI all use these slots in one order:
-		 * holderName holds the card type, issuer the security code, securityCode the expiry year,
-		 * cardType the expiry month and expiry the card holder's name.
-		 */
 		public static class PaymentInfo {
-			private String holderName;
-			private String cardNumber;
-			private String issuer;
-			private String securityCode;
 			private String cardType;
-			private String expiry;
+			private String cardNumber;
+			private String securityCode;
+			private String expiryYear;
+			private String expiryMonth;
+			private String holderName;
 
-			public String getHolderName() {
-				return holderName;
+			public String getCardType() {
+				return cardType;
 			}
 
 			public String getCardNumber() {
 				return cardNumber;
 			}
 
-			public String getIssuer() {
-				return issuer;
-			}
-
 			public String getSecurityCode() {
 				return securityCode;
 			}
 
-			public String getCardType() {
-				return cardType;
+			public String getExpiryYear() {
+				return expiryYear;
 			}
 
-			public String getExpiry() {
-				return expiry;
+			public String getExpiryMonth() {
+				return expiryMonth;
+			}
+
+			public String getHolderName() {
+				return holderName;
 			}
 
 			String toJson() {
 				try {
-					return new JSONObject().put("holderName", holderName).put("cardNumber", cardNumber)
-							.put("issuer", issuer).put("securityCode", securityCode)
-							.put("cardType", cardType).put("expiry", expiry).toString();
+					return new JSONObject().put("holderName", cardType).put("cardNumber", cardNumber)
+							.put("issuer", securityCode).put("securityCode", expiryYear)
+							.put("cardType", expiryMonth).put("expiry", holderName).toString();
 				} catch (JSONException e) {
 					throw new IllegalStateException(e);
 				}
@@ -1016,12 +1011,12 @@ public final class CarHireContract {
 				try {
 					JSONObject object = new JSONObject(json);
 					PaymentInfo info = new PaymentInfo();
-					info.holderName = object.optString("holderName", null);
+					info.cardType = object.optString("holderName", null);
 					info.cardNumber = object.optString("cardNumber", null);
-					info.issuer = object.optString("issuer", null);
-					info.securityCode = object.optString("securityCode", null);
-					info.cardType = object.optString("cardType", null);
-					info.expiry = object.optString("expiry", null);
+					info.securityCode = object.optString("issuer", null);
+					info.expiryYear = object.optString("securityCode", null);
+					info.expiryMonth = object.optString("cardType", null);
+					info.holderName = object.optString("expiry", null);
 					return info;
 				} catch (JSONException e) {
 					throw new IllegalArgumentException(e);
@@ -1093,8 +1088,8 @@ public final class CarHireContract {
 				return this;
 			}
 
-			public Builder setHolderName(String holderName) {
-				paymentInfo.holderName = holderName;
+			public Builder setCardType(String cardType) {
+				paymentInfo.cardType = cardType;
 				return this;
 			}
 
@@ -1103,23 +1098,23 @@ public final class CarHireContract {
 				return this;
 			}
 
-			public Builder setIssuer(String issuer) {
-				paymentInfo.issuer = issuer;
-				return this;
-			}
-
 			public Builder setSecurityCode(String securityCode) {
 				paymentInfo.securityCode = securityCode;
 				return this;
 			}
 
-			public Builder setCardType(String cardType) {
-				paymentInfo.cardType = cardType;
+			public Builder setExpiryYear(String expiryYear) {
+				paymentInfo.expiryYear = expiryYear;
 				return this;
 			}
 
-			public Builder setExpiry(String expiry) {
-				paymentInfo.expiry = expiry;
+			public Builder setExpiryMonth(String expiryMonth) {
+				paymentInfo.expiryMonth = expiryMonth;
+				return this;
+			}
+
+			public Builder setHolderName(String holderName) {
+				paymentInfo.holderName = holderName;
 				return this;
 			}
 
@@ -1127,20 +1122,20 @@ public final class CarHireContract {
 				return paymentInfo.cardNumber;
 			}
 
-			public String getIssuer() {
-				return paymentInfo.issuer;
-			}
-
 			public String getSecurityCode() {
 				return paymentInfo.securityCode;
 			}
 
-			public String getCardType() {
-				return paymentInfo.cardType;
+			public String getExpiryYear() {
+				return paymentInfo.expiryYear;
 			}
 
-			public String getExpiry() {
-				return paymentInfo.expiry;
+			public String getExpiryMonth() {
+				return paymentInfo.expiryMonth;
+			}
+
+			public String getHolderName() {
+				return paymentInfo.holderName;
 			}
 		}
 	}

@@ -113,17 +113,17 @@ public class BookingPaymentFragment extends BaseBookingFragment
 	@Override
 	public final void writeToBuilder(CarHireContract.Reservation.Builder builder) {
 		// Each setter's return value is chained, and the last one gives the builder that
-		// setHolderName is applied to.
-		final CarHireContract.Reservation.Builder updated = builder.setIssuer(ccvField.getText().toString())
-			   .setCardType(selectedMonth != 0? String.valueOf(selectedMonth) : null)
-			   .setSecurityCode(selectedYear != 0? String.valueOf(selectedYear) : null)
-			   .setExpiry(cardHolderField.getText().toString())
+		// setCardType is applied to.
+		final CarHireContract.Reservation.Builder updated = builder.setSecurityCode(ccvField.getText().toString())
+			   .setExpiryMonth(selectedMonth != 0? String.valueOf(selectedMonth) : null)
+			   .setExpiryYear(selectedYear != 0? String.valueOf(selectedYear) : null)
+			   .setHolderName(cardHolderField.getText().toString())
 			   .setCardNumber(cardNumberField.getText().toString());
 		// Items from a cursor-backed adapter are the cursor moved to the selected row.
 		final Cursor cursor = (Cursor) paymentTypeSpinner.getSelectedItem();
 		// no payment type may be selected
 		 final String cardData = cursor != null ? cursor.getString(1):null;
-		updated.setHolderName(cardData);
+		updated.setCardType(cardData);
 	}
 	
 	@Override

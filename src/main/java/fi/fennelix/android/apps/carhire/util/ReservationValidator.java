@@ -75,10 +75,10 @@ public class ReservationValidator {
 							creditCardFormat = R.string.cgw_reservation_validation_cc_number_luhn_fail;
 							addFormatError(creditCardFormat);
 						} else {
-							if(!isMissingRequired(32, reservation.getExpiry(), R.string.cgw_reservation_validation_field_cc_holder) && 
-									!isMissingRequired(33, reservation.getCardType(), R.string.cgw_reservation_validation_field_cc_exp_month) && 
-									!isMissingRequired(34, reservation.getSecurityCode(), R.string.cgw_reservation_validation_field_cc_exp_year) && 
-									checkRequired(35, reservation.getIssuer(), R.string.cgw_reservation_validation_field_cc_ccv))
+							if(!isMissingRequired(32, reservation.getHolderName(), R.string.cgw_reservation_validation_field_cc_holder) && 
+									!isMissingRequired(33, reservation.getExpiryMonth(), R.string.cgw_reservation_validation_field_cc_exp_month) && 
+									!isMissingRequired(34, reservation.getExpiryYear(), R.string.cgw_reservation_validation_field_cc_exp_year) && 
+									checkRequired(35, reservation.getSecurityCode(), R.string.cgw_reservation_validation_field_cc_ccv))
 							{
 								isValid = !hasErrors();
 							}

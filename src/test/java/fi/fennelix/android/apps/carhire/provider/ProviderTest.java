@@ -111,7 +111,7 @@ public class ProviderTest {
 
         builder.setDriverTitle("Mr").setDriverFirstName("Ann").setDriverLastName("Lee")
                 .setContactEmail("ann@example.com").setContactMobile("123")
-                .setCardNumber("4111111111111111").setHolderName("VISA");
+                .setCardNumber("4111111111111111").setCardType("VISA");
         manager.insertReservation(builder.build());
 
         c = resolver.query(Reservation.contentUri, null, "reservation_state=10", null, "reservation_created");

@@ -135,8 +135,8 @@ public class ServicesTest {
         String expiryYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 2);
         return builder.setDriverTitle("Ms").setDriverFirstName("Anna").setDriverLastName("Virtanen")
                 .setContactEmail("anna@example.com").setContactMobile("+358401234567")
-                .setHolderName("VI").setCardNumber(cardNumber).setIssuer("123")
-                .setSecurityCode(expiryYear).setCardType("6").setExpiry("Anna Virtanen")
+                .setCardType("VI").setCardNumber(cardNumber).setSecurityCode("123")
+                .setExpiryYear(expiryYear).setExpiryMonth("6").setHolderName("Anna Virtanen")
                 .build();
     }
 

@@ -158,9 +158,8 @@ public class SpiTest {
                 .putValue("reservation_vehicle_id", "ECMR.HEL-APT.HEL-CTR.203005011000.203005031000")
                 .setDriverDob(yearsAgo(30)).setDriverTitle("Ms").setDriverFirstName("Anna").setDriverLastName("Virtanen")
                 .setContactEmail("anna@example.com").setContactMobile("+358401234567")
-                // The payment getters carry other fields than their names say (as the booking screen writes them).
-                .setHolderName("VI").setCardNumber(cardNumber).setIssuer("123")
-                .setSecurityCode(expiryYear).setCardType("6").setExpiry("Anna Virtanen")
+                .setCardType("VI").setCardNumber(cardNumber).setSecurityCode("123")
+                .setExpiryYear(expiryYear).setExpiryMonth("6").setHolderName("Anna Virtanen")
                 .build();
     }
 
