@@ -64,7 +64,7 @@ public class SpiSyncService extends BaseIntentService {
 		
 		// Result code 1 marks the start; 3 is sent only after the branch completes without
 		// throwing, and errors go through sendText instead.
-		this.sendResult(receiver, 1, data);
+		this.sendResult(receiver, ServiceHelper.STATUS_STARTED, data);
 
 		try {
 			if ("fi.fennelix.android.apps.carhire.UPDATE_PAYMENT_METHODS".equals(action)) {
@@ -215,7 +215,7 @@ public class SpiSyncService extends BaseIntentService {
 				Log.e(TAG, "uknown or empty action: " + action);
 			}
 
-			this.sendResult(receiver, 3, data);
+			this.sendResult(receiver, ServiceHelper.STATUS_FINISHED_SUCCESS, data);
 		}
 		catch(IOException ex) {
 			Log.e(TAG, "I/O while running sync", ex);

@@ -1,6 +1,7 @@
 package fi.fennelix.android.apps.carhire.service;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.ResultReceiver;
 import android.util.Log;
@@ -35,11 +36,11 @@ public class SuggestionService extends BaseIntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		ResultReceiver receiver = intent.getParcelableExtra("statusReceiver");
-		this.sendStatus(receiver, 1);
+		ResultReceiver receiver = intent.getParcelableExtra(ServiceHelper.EXTRA_STATUS_RECEIVER);
+		this.sendStatus(receiver, ServiceHelper.STATUS_STARTED);
 
 		try {
-			int version = this.getSharedPreferences("LocationService", 0).getInt("localVersion", 0);
+			int version = this.getSharedPreferences("LocationService", Context.MODE_PRIVATE).getInt("localVersion", 0);
 			// A stored version of 0 or less, including the default for a fresh install, triggers
 			// the import. Increasing DATASET_VERSION alone does not cause a re-import, since only
 			// versions of 0 or less are checked.
@@ -50,11 +51,11 @@ public class SuggestionService extends BaseIntentService {
 
 				// The version is written only after the import succeeds, so a failed import is
 				// retried on the next intent.
-				this.getSharedPreferences("LocationService", 0).edit()
+				this.getSharedPreferences("LocationService", Context.MODE_PRIVATE).edit()
 						.putInt("localVersion", DATASET_VERSION).commit();
 			}
 
-			this.sendStatus(receiver, 3);
+			this.sendStatus(receiver, ServiceHelper.STATUS_FINISHED_SUCCESS);
 		} catch (Exception e) {
 			Log.e(TAG, "executing service failed: " + e.getMessage(), e);
 			this.sendText(receiver, e.getMessage());
