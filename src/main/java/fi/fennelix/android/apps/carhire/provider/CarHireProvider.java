@@ -889,9 +889,6 @@ public class CarHireProvider extends ContentProvider {
                 segment1 = CarHireContract.RentalLocation.extractSegment1(uri);
                 segment3 = CarHireContract.RentalLocation.extractSegment3(uri);
 
-                // The message string is built but never used.
-                String message = "deleting rental locations by " + segment1 + ", " + segment3;
-
                 builder.table("rental_locations");
                 builder.whereEquals("location_supplier_id", segment1);
                 builder.whereEquals("location_parent_id", segment3);

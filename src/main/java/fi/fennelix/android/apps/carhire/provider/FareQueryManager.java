@@ -59,8 +59,6 @@ public class FareQueryManager implements NotifyingAsyncQueryHandler.AsyncQueryLi
 
 	@Override
 	public final void onQueryResult(int token, Object cookie, Cursor cursor) {
-		String message = "onQueryComplete: " + token + ", cookie: "
-				+ cookie;
 		// The async result is not used, only closed to release the cursor.
 		CursorUtils.close(cursor);
 	}

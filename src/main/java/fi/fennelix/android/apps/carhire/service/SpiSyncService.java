@@ -191,9 +191,7 @@ public class SpiSyncService extends BaseIntentService {
 				}
 			}
 			else if ("fi.fennelix.android.apps.carhire.UPDATE_FARE_EXTRAS".equals(action)) {
-				// The supplierId value is read but not used; fare extras are fetched again on
-				// every request, with no age check.
-				intent.getStringExtra("supplierId");
+				// Fare extras are fetched again on every request, with no age check.
 				final String fareId = intent.getStringExtra("fareId");
 				CarHireSpi spi = SpiFactory.getInstance(this).getSpi();
 				spi.updateFareExtras(fareId);
