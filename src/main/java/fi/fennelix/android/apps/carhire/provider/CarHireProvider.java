@@ -396,14 +396,13 @@ public class CarHireProvider extends ContentProvider {
                     // Drop off country by supplier and pick up location and id
                     case drop_off_countries_item:
                         segment1    = CarHireContract.DropOffCountry.extractSegment1(uri);
-                        // The pickup location is the second path segment, even though it is stored
-                        // in a variable named segment3.
-                        segment3    = CarHireContract.DropOffCountry.extractSegment2(uri);
+                        // The pickup location is the second path segment.
+                        segment2    = CarHireContract.DropOffCountry.extractSegment2(uri);
                         String countryid = CarHireContract.DropOffCountry.extractSegment3(uri);
 
                         builder.table("drop_off_country");
                         builder.whereEquals("drop_off_country_supplier_id", segment1);
-                        builder.whereEquals("drop_off_country_pickup_location_id", segment3);
+                        builder.whereEquals("drop_off_country_pickup_location_id", segment2);
                         builder.whereEquals("drop_off_country_id", countryid);
                         break;
 
@@ -414,13 +413,11 @@ public class CarHireProvider extends ContentProvider {
 
                     // Drop off locations by supplier and pickup reference
                     case drop_off_locations_supplier:
-                        // The supplier id, read from the first segment, is held in a variable
-                        // named measured.
-                        String measured = CarHireContract.DropOffLocation.extractSegment1(uri);
+                        String supplierId = CarHireContract.DropOffLocation.extractSegment1(uri);
                         String reference = CarHireContract.DropOffLocation.extractSegment2(uri);
 
                         builder.table("drop_off_location");
-                        builder.whereEquals("dropoff_supplier_id", measured);
+                        builder.whereEquals("dropoff_supplier_id", supplierId);
                         builder.whereEquals("dropoff_pickup_ref", reference);
                         break;
 
@@ -445,11 +442,11 @@ public class CarHireProvider extends ContentProvider {
                     case rental_countries_item:
                         segment1 = CarHireContract.RentalCountry.extractSegment1(uri);
                         // The second path segment is the country id.
-                        segment3 = CarHireContract.RentalCountry.extractSegment2(uri);
+                        segment2 = CarHireContract.RentalCountry.extractSegment2(uri);
 
                         builder.table("rental_country");
                         builder.whereEquals("rental_country_supplier_id", segment1);
-                        builder.whereEquals("rental_country_id", segment3);
+                        builder.whereEquals("rental_country_id", segment2);
                         break;
 
                     // Rental countries conclusive by supplier
@@ -512,13 +509,13 @@ public class CarHireProvider extends ContentProvider {
                     // Drop off city by supplier, reference and id
                     case drop_off_cities_item:
                         segment1 = CarHireContract.DropOffCity.extractSegment1(uri);
-                        String segment1r = CarHireContract.DropOffCity.extractSegment2(uri);
-                        String segment1c = CarHireContract.DropOffCity.extractSegment3(uri);
+                        String pickUpRef = CarHireContract.DropOffCity.extractSegment2(uri);
+                        String cityId = CarHireContract.DropOffCity.extractSegment3(uri);
 
                         builder.table("drop_off_city");
                         builder.whereEquals("drop_off_city_supplier_id", segment1);
-                        builder.whereEquals("drop_off_city_pick_up_ref", segment1r);
-                        builder.whereEquals("drop_off_city_id", segment1c);
+                        builder.whereEquals("drop_off_city_pick_up_ref", pickUpRef);
+                        builder.whereEquals("drop_off_city_id", cityId);
                         break;
 
                     // Reservations in whole
@@ -953,11 +950,11 @@ public class CarHireProvider extends ContentProvider {
             case drop_off_countries_supplier:
                 segment1    = CarHireContract.DropOffCountry.extractSegment1(uri);
                 // As in query, the second path segment is the pickup location.
-                segment3    = CarHireContract.DropOffCountry.extractSegment2(uri); // pickup location
+                segment2    = CarHireContract.DropOffCountry.extractSegment2(uri); // pickup location
 
                 builder.table("drop_off_country");
                 builder.whereEquals("drop_off_country_supplier_id", segment1);
-                builder.whereEquals("drop_off_country_pickup_location_id", segment3);
+                builder.whereEquals("drop_off_country_pickup_location_id", segment2);
                 break;
 
             case drop_off_countries_item:
@@ -1061,13 +1058,13 @@ public class CarHireProvider extends ContentProvider {
 
             case drop_off_cities_item:
                 segment1        = CarHireContract.DropOffCity.extractSegment1(uri);
-                String segment1r = CarHireContract.DropOffCity.extractSegment2(uri);
-                String segment1c = CarHireContract.DropOffCity.extractSegment3(uri);
+                String pickUpRef = CarHireContract.DropOffCity.extractSegment2(uri);
+                String cityId = CarHireContract.DropOffCity.extractSegment3(uri);
 
                 builder.table("drop_off_city");
                 builder.whereEquals("drop_off_city_supplier_id", segment1);
-                builder.whereEquals("drop_off_city_pick_up_ref", segment1r);
-                builder.whereEquals("drop_off_city_id", segment1c);
+                builder.whereEquals("drop_off_city_pick_up_ref", pickUpRef);
+                builder.whereEquals("drop_off_city_id", cityId);
                 break;
 
             case reservations:
