@@ -343,9 +343,7 @@ public class CarHireProvider extends ContentProvider {
 
                     // Query by id
                     case fares_query_item:
-                        // The numeric id is turned back into a string because selection arguments
-                        // are bound as strings.
-                        query = String.valueOf(CarHireContract.FareQuery.extractId(uri));
+                        query = CarHireContract.FareQuery.extractId(uri);
 
                         builder.table("fare_query");
                         builder.where(BaseColumns._ID + "=?", new String[] {query});
@@ -909,8 +907,6 @@ public class CarHireProvider extends ContentProvider {
                 break;
 
             case fares_query_item:
-                // extractId is assigned to a String here, while query wraps FareQuery.extractId in
-                // String.valueOf.
                 segment1 = CarHireContract.FareQuery.extractId(uri);
 
                 builder.table("fare_query");
