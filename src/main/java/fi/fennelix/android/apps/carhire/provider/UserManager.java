@@ -35,7 +35,7 @@ public abstract class UserManager {
 		/**
 		 * Static, as the platform looks it up on the class when it reads a profile from a parcel.
 		 */
-		public static final Parcelable.Creator CREATOR = new UserProfileCreator(null);
+		public static final Parcelable.Creator CREATOR = new UserProfileCreator();
 
 		public UserProfile() {
 

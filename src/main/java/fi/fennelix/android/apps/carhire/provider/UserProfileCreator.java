@@ -6,14 +6,9 @@ import android.os.Parcelable;
 import fi.fennelix.android.apps.carhire.provider.UserManager.UserProfile;
 
 /**
- * Builds profiles from a Parcel; the profile held here is never used by either method.
+ * Builds profiles from a Parcel.
  */
 final class UserProfileCreator implements Parcelable.Creator {
-	final UserProfile profile;
-
-	UserProfileCreator(UserProfile profile) {
-		this.profile = profile;
-	}
 
 	@Override
 	public final Object createFromParcel(Parcel source) {
