@@ -167,8 +167,7 @@ public class SpiSyncService extends BaseIntentService {
 				String dropOffCountryId = intent.getStringExtra("countryId");
 				String pickupLocationId = intent.getStringExtra("locationId");
 
-				long cityUpdated = getDropOffCityUpdated(supplierId, dropOffCountryId, pickupLocationId);
-				if (hasExpired(cityUpdated, 604800000L)) {
+				if (hasExpired(getDropOffCityUpdated(supplierId, dropOffCountryId, pickupLocationId), 604800000L)) {
 					CarHireSpi spi = SpiFactory.getInstance(this).getSpi();
 					spi.updateDropOffCities(dropOffCountryId, pickupLocationId);
 				} else {
@@ -199,10 +198,9 @@ public class SpiSyncService extends BaseIntentService {
 			else if ("fi.fennelix.android.apps.carhire.UPDATE_RENTAL_CONDITIONS".equals(action)) {
 				String reference = intent.getStringExtra("reference");
 
-				long condition_created = getRentalConditionsUpdated(reference);
 				// 86400000 ms is one day, so rental conditions expire faster than the seven-day
 				// lists.
-				if (hasExpired(condition_created, 86400000L)) {
+				if (hasExpired(getRentalConditionsUpdated(reference), 86400000L)) {
 					CarHireSpi spi = SpiFactory.getInstance(this).getSpi();
 					spi.updateRentalDetails(reference);
 				} else {
