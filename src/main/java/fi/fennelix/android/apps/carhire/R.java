@@ -90,10 +90,10 @@ public final class R {
         public static final int[] attrs18To1e = {
                 2130771992, 2130771993, 2130771994, 2130771995, 2130771996, 2130771997, 2130771998
         };
-        public static final int[] attrs13 = {
+        public static final int[] SpinnerExt = {
                 2130771987
         };
-        public static final int[] attrs14To15 = {
+        public static final int[] SubHeader = {
                 2130771988, 2130771989
         };
         public static final int[] attrs08To10 = {

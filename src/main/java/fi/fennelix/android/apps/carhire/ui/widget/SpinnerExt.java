@@ -40,7 +40,7 @@ public class SpinnerExt extends Spinner {
         // below only stores a user listener.
         super.setOnItemSelectedListener(internalItemSelectedListener);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, styleable.attrs13);
+        TypedArray a = context.obtainStyledAttributes(attrs, styleable.SpinnerExt);
 
         String text = a.getString(0);
         if ( text != null ) {

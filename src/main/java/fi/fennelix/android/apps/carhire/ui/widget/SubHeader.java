@@ -27,7 +27,7 @@ public class SubHeader extends LinearLayout {
         leftLabel = (TextView) findViewById(R.id.cgw_subheader_left);
         rightLabel = (TextView) findViewById(R.id.cgw_subheader_right);
         
-        TypedArray a = context.obtainStyledAttributes(attrs, styleable.attrs14To15);
+        TypedArray a = context.obtainStyledAttributes(attrs, styleable.SubHeader);
 
         // A missing attribute gives null.
         String leftText = a.getString(0);
