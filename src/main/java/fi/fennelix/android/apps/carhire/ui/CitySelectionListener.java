@@ -17,11 +17,6 @@ final class CitySelectionListener implements AdapterView.OnItemSelectedListener 
 	
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		if (fragment.pendingCity != null) {
-			StringBuilder sb = new StringBuilder();
-			sb.append("city selected at pos ").append(position).append(" but pending selection exists: ");
-			sb.append(fragment.pendingCity);
-		}
 		// A null view is logged and the selection ignored.
 		if (view == null) {
 			Log.e("CgwLocationPickerFragment", "selected view is null? " + parent + ", " + position);

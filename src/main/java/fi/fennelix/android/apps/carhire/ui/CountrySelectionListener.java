@@ -16,12 +16,6 @@ final class CountrySelectionListener implements AdapterView.OnItemSelectedListen
 
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		if (fragment.pendingCountry != null) {
-			// This message is built but never written anywhere.
-			StringBuilder sb = new StringBuilder();
-			sb.append("country selected at pos ").append(position).append(" but pending selection exists: ");
-			sb.append(fragment.pendingCountry);
-		}
 		// The tag is the id column set by LocationSpinnerAdapter; a missing row view or a row
 		// without a tag is ignored.
 		String item = view == null ? null : (String) view.getTag();

@@ -151,8 +151,6 @@ public class FareDetailsFragment extends Fragment implements AsyncQueryListener
         final Bundle arguments = getArguments();
         final Intent intent = BaseActivity.intentFromBundle(arguments);
 
-        final String reloadMessage = "reloadFromArguments: " + arguments;
-
         // The data URI is re-read on every resume, so returning to the fragment reloads the fare.
         dataUri = intent.getData();
 
@@ -162,8 +160,6 @@ public class FareDetailsFragment extends Fragment implements AsyncQueryListener
         }
         else
         {
-            final String queryMessage = "starting query for fare id: " + FareCache.extractSegment1(dataUri);
-
             // cancel any pending fare query before starting a new one
             queryHandler.cancelOperation(1);
             queryHandler.queryAsync(1, dataUri, FareCompleteCacheQuery.projection);
@@ -218,8 +214,6 @@ public class FareDetailsFragment extends Fragment implements AsyncQueryListener
     @Override
     public final void onQueryResult(int token, Object cookie, Cursor cursor)
     {
-        final String completeMessage = "onQueryComplete: " + token;
-
         switch (token)
         {
             case 1:
@@ -418,8 +412,6 @@ public class FareDetailsFragment extends Fragment implements AsyncQueryListener
 
             final TextView nameView = (TextView) target.findViewById(R.id.cgw_name);
             nameView.setText(cursor.getString(1));
-
-            final String addingMessage = "adding: " + nameView.getText().toString();
 
             extrasContainer.addView(target);
         } while (cursor.moveToNext());

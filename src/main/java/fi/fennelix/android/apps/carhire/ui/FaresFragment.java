@@ -48,7 +48,6 @@ import fi.fennelix.android.apps.carhire.util.PauseHandler;
 
 import image.support.graphics.drawable.widget.ImageDrawable;
 
-import java.util.Locale;
 import fi.fennelix.android.apps.carhire.provider.CarHireContract.FareQuery.CompleteFareQuery;
 
 /**
@@ -471,7 +470,6 @@ public class FaresFragment extends ListFragment implements NotifyingAsyncQueryHa
 		Intent open = new Intent(activity, QueryEditorActivity.class);
 		if (query != null)
 			open.setData(query.buildSearchUri());
-		String message = "opening query editor from locale: " + Locale.getDefault();
 		// Request code 10; RESULT_OK returns an intent whose data holds the new query.
 		startActivityForResult(open, 10);
 	}

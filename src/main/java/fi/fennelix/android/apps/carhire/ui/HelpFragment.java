@@ -111,7 +111,6 @@ public class HelpFragment extends Fragment implements NotifyingAsyncQueryHandler
 		// A search the provider cannot run comes back as null: it shows as an empty list.
 		if (cursor == null)
 			cursor = new MatrixCursor(HelpColumns.helpProjection);
-		String message = "onQueryComplete: cursor size: " + cursor.getCount();
 		Activity hostActivity = getActivity();
 		if (hostActivity != null && token == 1) {
 			if (this.cursor != null) {

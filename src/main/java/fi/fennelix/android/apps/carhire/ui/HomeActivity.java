@@ -8,8 +8,6 @@ import fi.fennelix.android.apps.carhire.service.ServiceHelper;
 import fi.fennelix.android.apps.carhire.ui.phone.FaresActivity;
 import fi.fennelix.android.apps.carhire.ui.phone.UserSetupActivity;
 
-import java.util.Locale;
-
 /**
  * Entry point: requires a user profile, then opens the fares screen and finishes itself.
  */
@@ -18,7 +16,6 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String message = "onCreate with locale: " + Locale.getDefault();
 		ServiceHelper.startUpdatePickupCountries(this, null);
 		// Without a profile the setup screen runs first; cancelling it closes the app.
 		if (!UserManager.getInstance().hasProfile(this))

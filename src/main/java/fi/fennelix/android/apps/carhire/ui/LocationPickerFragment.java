@@ -84,8 +84,6 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 
-			String message = "onReceiveResult: " + resultCode + ", " + resultData;
-
 			// resultData must be non-null; a null bundle throws here.
 			String action = resultData.getString("action");
 
@@ -183,7 +181,6 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 		// While disabled, the spinner shows the loading adapter, and selectCity treats that
 		// adapter as "not loaded yet".
 		fragment.citySpinner.setAdapter(enabled ? fragment.cityAdapter : fragment.loadingAdapter);
-		String message = "setCityEnabled: " + enabled + ", " + fragment.pendingCity;
 		// Applies a city selection that was queued while the list was loading.
 		if (enabled && fragment.pendingCity != null) {
 			fragment.selectCity(fragment.pendingCity);
@@ -222,7 +219,6 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 
 	// asks the service to refresh the locations of the selected city
 	static void onCitySelected(LocationPickerFragment fragment, String cityId) {
-		String message = "onCitySelected: " + cityId;
 		A.assertNotEmpty(cityId, "onCitySelected: cityId cannot be empty ");
 		// Requires a country to be selected already; column 1 of the country row holds its id.
 		String countryId = ((Cursor) fragment.countrySpinner.getSelectedItem()).getString(1);
@@ -277,9 +273,6 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 		isPickUp = !args.getBoolean("fi.fennelix.android.apps.carhire.intent.extra.is_drop_off", false);
 		pickUpUri = args.getString("fi.fennelix.android.apps.carhire.intent.extra.pick_up_uri");
 		dropOffUri = args.getString("fi.fennelix.android.apps.carhire.intent.extra.drop_off_uri");
-
-		String message = "reloading from arguments: isDropOff: " + isPickUp + ", mPickUpUri: " + pickUpUri + ", " +
-				"mDropOffUri: " + dropOffUri + ", args: " + args;
 
 		if (!isPickUp) {
 			// Drop-off options depend on the pick-up location, so a pick-up URI is mandatory in
@@ -420,8 +413,6 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 			// apply a selection queued before the countries were loaded
 			if (pendingCountry != null) {
 				String toSelect = pendingCountry;
-
-				String message = "setting pending country selection: " + toSelect;
 				selectCountry(toSelect);
 			}
 
@@ -520,8 +511,6 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 
 				} else {
 
-					String s = "could not find drop off location to pre-select: " + dropOffUri;
-
 					// Falls back to the pick-up country and, if its key has one, city.
 					if (pickUpLocationParts != null) {
 						selectCountry(pickUpLocationParts[0]);
@@ -564,8 +553,6 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 
 			// queue the selection until the cities have been loaded
 			if (count <= 0 || citySpinner.getAdapter() == loadingAdapter) {
-				String message = "city selection queued " + keyToSelect + " adapter: " + citySpinner.getAdapter()
-						+ ", count: " + count;
 				pendingCity = keyToSelect;
 				return;
 			}
@@ -573,7 +560,6 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 			for (int i = 0; i < count; i++) {
 				String spinnerItemId = ((Cursor) citySpinner.getItemAtPosition(i)).getString(1);
 				if (keyToSelect.equals(spinnerItemId)) {
-					String message = "setting selected city " + keyToSelect + "@" + i;
 					citySpinner.setSelection(i);
 					pendingCity = null;
 					return;
@@ -602,7 +588,6 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 
 			// queue the selection until the locations have been loaded
 			if (count <= 0 || locationSpinner.getAdapter() == loadingAdapter) {
-				String message = "location selection queued: " + keyToSelect + ", count: " + count;
 				pendingLocation = keyToSelect;
 				return;
 			}
@@ -635,7 +620,6 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 
 			// queue the selection until the countries have been loaded
 			if (count <= 0) {
-				String message = "country selection queued: " + countryKeyToSelect + " count: " + count;
 				pendingCountry = countryKeyToSelect;
 				return;
 			}

@@ -66,8 +66,6 @@ public class QueryEditorFragment extends Fragment implements
         Intent intent = new Intent(activity, LocationPickerActivity.class);
         intent.putExtra("fi.fennelix.android.apps.carhire.intent.extra.pick_up_uri", fragment.query.getPickupUri());
         intent.putExtra("fi.fennelix.android.apps.carhire.intent.extra.drop_off_uri", fragment.query.getDropOffUri());
-        // The message is built but never written anywhere.
-        String logMessage = "starting pickup editor: " + intent.getExtras();
         fragment.startActivityForResult(intent, 0);
     }
 

@@ -88,10 +88,6 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
         final String key = preference.getKey();
         String summary;
 
-        // Only a fallback value; every branch below either overwrites it or clears the summary, so
-        // it is never shown.
-        summary = "setSummary: " + key + ": " + newValue;
-
         if ("cgw_driver_dob".equals(key)) {
             summary = getString(R.string.cgw_preference_driver_dob_summary, new Date(((Long) newValue).longValue()));
             preference.setSummary(summary);
