@@ -35,19 +35,14 @@ public abstract class AbstractDataProcessor {
     public void applyOperations(XmlPullParser parser, ContentResolver resolver) throws AbstractDataProcessor.HandlerException {
         try {
 
-        	long parseStart = System.currentTimeMillis();
             // Nothing is sent to the resolver until parsing has finished, so a parse failure
             // throws before any operation is applied.
             ArrayList operations = parseOperations(parser);
-            String msg = "parse resulted" + " " + operations.size() + " " + "operations in" + " " + (System.currentTimeMillis() - parseStart) + "ms";
 
-            // Apply batch of operations to the content resolver, timing it.
-            long applyStart = System.currentTimeMillis();
+            // Apply batch of operations to the content resolver.
             // Every operation parsed goes to the provider in one applyBatch call, so the delete
             // that handlers put first and the inserts that follow are applied together.
             resolver.applyBatch(authority, operations);
-            final long applyTime = (System.currentTimeMillis() - applyStart);
-            String msg2 = "batch operations applied in" + " " + applyTime + "ms";
 
         } catch (AbstractDataProcessor.HandlerException e) {
         	Log.e(TAG, "handler exception", e);
