@@ -28,7 +28,6 @@ public class BookingContactFragment extends BaseBookingFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AnalyticsUtils.getInstance(getActivity()).trackPageView("/BookingContact");
-		getArguments();
 	}
 
 	public static BookingContactFragment newInstance(Intent intent) {

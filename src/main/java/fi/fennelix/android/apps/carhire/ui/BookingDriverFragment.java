@@ -37,7 +37,6 @@ public class BookingDriverFragment extends BaseBookingFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AnalyticsUtils.getInstance(getActivity()).trackPageView("/BookingDriver");
-		getArguments();
 	}
 
 	@Override

@@ -62,8 +62,6 @@ public class BookingPaymentFragment extends BaseBookingFragment
 		queryHandler = new NotifyingAsyncQueryHandler(
 				getActivity().getContentResolver(), this);
 
-		getArguments();
-
 		// release any previously managed cursor
 		if (cursor != null) {
 			getActivity().stopManagingCursor(cursor);

@@ -34,9 +34,6 @@ public class BookingSummaryFragment extends BaseBookingFragment
 
         // track page view
         AnalyticsUtils.getInstance(getActivity()).trackPageView("/BookingSummary");
-
-        // extract intent parameters
-        Bundle arguments = getArguments();
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /**
  * Shows or hides the connectivity warning as connectivity broadcasts arrive.
@@ -21,10 +20,6 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		boolean noConnectivity =
         intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-    	// The network info and reason are read but never used.
-    	NetworkInfo currentNetworkInfo =
-    			(NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-    	String reason = intent.getStringExtra(ConnectivityManager.EXTRA_REASON);
     	fragment.showConnectivityWarning(noConnectivity);
 	}
 }

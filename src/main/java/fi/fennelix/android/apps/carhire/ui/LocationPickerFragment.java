@@ -412,8 +412,7 @@ public class LocationPickerFragment extends Fragment implements NotifyingAsyncQu
 
 			// apply a selection queued before the countries were loaded
 			if (pendingCountry != null) {
-				String toSelect = pendingCountry;
-				selectCountry(toSelect);
+				selectCountry(pendingCountry);
 			}
 
 			return;

@@ -52,8 +52,6 @@ public class ReservationListFragment extends ListFragment implements AsyncQueryL
         Activity activity = getActivity();
         AnalyticsUtils.getInstance(getActivity()).trackPageView("/ReservationList");
         queryHandler = new NotifyingAsyncQueryHandler(activity.getContentResolver(), this);
-        Bundle args = getArguments();
-        activity = getActivity();
         // Drops any earlier cursor before a fresh query so the activity no longer manages it.
         if (cursor != null) {
             activity.stopManagingCursor(cursor);
